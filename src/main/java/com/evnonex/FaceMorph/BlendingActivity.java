@@ -456,13 +456,13 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
      * next share ad. Otherwise it opens at once.
      */
     public void shareImage(Uri uri){    
-       if(shareInterstitialAd.a())
+       if(shareInterstitialAd.isLoaded())
 		{
-    		shareInterstitialAd.b();
+    		shareInterstitialAd.show();
     		shareInterstitialAd.setAdListener(new AdListener() {
 	
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					loadTestAd();
 					// Photoshare gets the image as intent data plus the app name and native ad id
 					// extras.
@@ -905,9 +905,9 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 		        		break;
 		        	}
 		       
-	            	if(interstitialAd.a())
+	            	if(interstitialAd.isLoaded())
 	        		{
-	            		interstitialAd.b();
+	            		interstitialAd.show();
 	        		}	   
 	            	
 	                String filePath = "";
@@ -965,24 +965,24 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			});
 			
 			// Populate the appinstall ad view with data using the Native Ad object.
-			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-			((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+			((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 			((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e()
-					.a());
+			((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon()
+					.getDrawable());
 
-			List<NativeAd.Image> images = nativeAppInstallAd.c();
+			List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 			if(images.size()>0)
 			{
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 			}
 			
 			adView.setNativeAd(nativeAppInstallAd);
 		}
 	 
 	 /**
-	  * Same layout steps as the app install ad. When e() returns null the logo view is hidden
+	  * Same layout steps as the app install ad. When getLogo() returns null the logo view is hidden
 	  * instead of left empty.
 	  */
 	 private void populateContentAd(NativeContentAd nativeContentAd,
@@ -1005,13 +1005,13 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			
-			((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-			((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+			((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 			((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
-			((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+			((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+			((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 			
-			NativeAd.Image adChoiceImage=nativeContentAd.e();
+			NativeAd.Image adChoiceImage=nativeContentAd.getLogo();
 			
 			if(adChoiceImage==null)
 			{
@@ -1019,15 +1019,15 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				((ImageView) adView.getLogoView()).setImageDrawable(adChoiceImage.a());
+				((ImageView) adView.getLogoView()).setImageDrawable(adChoiceImage.getDrawable());
 				adView.getLogoView().setVisibility(View.VISIBLE);
 			}
 			
 			
-			List<NativeAd.Image> images = nativeContentAd.c();
+			List<NativeAd.Image> images = nativeContentAd.getImages();
 			if(images.size()>0)
 			{
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 			}
 			
 
@@ -1083,7 +1083,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					
 					hasAppInstallAd=true;
 					
-					Bitmap ic_launcher=((BitmapDrawable)appInstallAd.e().a()).getBitmap();
+					Bitmap ic_launcher=((BitmapDrawable)appInstallAd.getIcon().getDrawable()).getBitmap();
 					popUpImageView.setImageBitmap(ic_launcher);
 					BlendingActivity.this.appInstallAd=appInstallAd;				
 					popupButton.setVisibility(View.VISIBLE);
@@ -1102,13 +1102,13 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					{
 						// A missing icon, or one that is not a BitmapDrawable, falls back to the
 						// bundled ic_action_ads bitmap. The catch covers the failed cast.
-						if(contentAd.e()==null || contentAd.e().a()==null)
+						if(contentAd.getLogo()==null || contentAd.getLogo().getDrawable()==null)
 						{
 							ic_launcher=null;
 						}
 						else
 						{
-							ic_launcher=((BitmapDrawable)contentAd.e().a()).getBitmap();
+							ic_launcher=((BitmapDrawable)contentAd.getLogo().getDrawable()).getBitmap();
 						}
 						
 						if(ic_launcher==null)

@@ -114,7 +114,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		public ThumbnailAdapter(Context context) {
 			this.context = context;
 
-			TypedArray typedArray = obtainStyledAttributes(AppResources.Styleable.GalleryTheme);
+			TypedArray typedArray = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 			// Falls back to 2 when the theme leaves the attribute unset. The array is recycled
 			// right after, as TypedArray requires.
 			this.galleryStyleId = typedArray.getResourceId(0, 2);
@@ -295,19 +295,19 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 				loadNativeAd();
 			}
 		});
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAppInstallAd.e().a());
+                nativeAppInstallAd.getIcon().getDrawable());
         
        
-        java.util.List<NativeAd.Image> images = nativeAppInstallAd.c();
+        java.util.List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is shown. With none, the image view keeps whatever the layout gave
         // it.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         
         adView.setNativeAd(nativeAppInstallAd);
@@ -327,23 +327,23 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 					loadNativeAd();
  				}
  			});
-    		((TextView) nativeContentAdView.getHeadlineView()).setText(nativeContentAd.b());
-    		((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.d());
+    		((TextView) nativeContentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+    		((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
             ((Button) nativeContentAdView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.f());
-            ((TextView) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.f());
-            NativeAd.Image logo = nativeContentAd.e();
+            ((Button) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+            ((TextView) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+            NativeAd.Image logo = nativeContentAd.getLogo();
             // Without a logo, the view is removed from the layout instead of being left blank.
             if (logo == null) {
             	nativeContentAdView.getLogoView().setVisibility(View.GONE);
             } else {
                 ((ImageView) nativeContentAdView.getLogoView()).setImageDrawable(
-                        logo.a());
+                        logo.getDrawable());
                 nativeContentAdView.getLogoView().setVisibility(View.VISIBLE);
             }
-            java.util.List<NativeAd.Image> images = nativeContentAd.c();
+            java.util.List<NativeAd.Image> images = nativeContentAd.getImages();
             if (images.size() > 0) {
-                ((ImageView) nativeContentAdView.getImageView()).setImageDrawable(images.get(0).a());
+                ((ImageView) nativeContentAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
     		// Must come last, after every asset view is registered and filled.
     		nativeContentAdView.setNativeAd(nativeContentAd);
@@ -354,7 +354,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	 * ready next time.
 	 */
 	private void requestInterstitial() {
-		AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
 		photoInterstitialAd.loadAd(adRequest);
 	}
 	
@@ -501,13 +501,13 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	 * uriToImage is null when saving failed, and it is passed on unchanged.
 	 */
 	public void shareImage(final Uri uriToImage) {
-		if (photoInterstitialAd.a()) {
-			photoInterstitialAd.b();
+		if (photoInterstitialAd.isLoaded()) {
+			photoInterstitialAd.show();
 			// In this branch the share screen opens only from the listener callback, after a new
 			// interstitial is requested for the next share. In the other branch it opens at once.
 			photoInterstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					requestInterstitial();
 					Intent socialShare = new Intent(EyeSplit.this, Photoshare.class);
 					socialShare.setData(uriToImage);
@@ -876,8 +876,8 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			break;
 		case R.id.done:
 			if (popupOpen == false) {
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				// The capture must be refreshed right before saving so the JPEG holds the current
 				// layout.
@@ -906,7 +906,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eyesplit);
 		
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd =  new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
@@ -1028,7 +1028,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	            	// it to choose the layout.
 	            	appInstallAdLoaded = true;
 	            	// Assumes the icon drawable is a BitmapDrawable. The cast throws otherwise.
-	            	Bitmap bmp = ((BitmapDrawable)nativeAppInstallAd.e().a()).getBitmap();
+	            	Bitmap bmp = ((BitmapDrawable)nativeAppInstallAd.getIcon().getDrawable()).getBitmap();
 					popUpImage.setImageBitmap(bmp);
 	                EyeSplit.this.nativeAppInstallAd = nativeAppInstallAd;
 	                popupButton.setVisibility(View.VISIBLE);
@@ -1044,9 +1044,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	            	// or fails to convert.
 	            	Bitmap bmp = null;
 	            	try{
-	            		if (nativeContentAd.e() != null) {
-	            			if (nativeContentAd.e().a() != null) {
-	            				bmp = ((BitmapDrawable)nativeContentAd.e().a()).getBitmap();
+	            		if (nativeContentAd.getLogo() != null) {
+	            			if (nativeContentAd.getLogo().getDrawable() != null) {
+	            				bmp = ((BitmapDrawable)nativeContentAd.getLogo().getDrawable()).getBitmap();
 							} 
 	            		}
 	            		if(bmp == null){
@@ -1072,8 +1072,8 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 
 	        // Each call builds a new loader. It runs again whenever the popup closes, so a new ad
 	        // is waiting.
-	        AdLoader adLoader = builder.withAdListener(adListener).a();
-	        AdRequest ad = new AdRequest.Builder().a();
+	        AdLoader adLoader = builder.withAdListener(adListener).build();
+	        AdRequest ad = new AdRequest.Builder().build();
 	        adLoader.loadAd(ad);
 	    }
 }

@@ -142,7 +142,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 
 	// ********* AD MOB *******************
 	private void requestInterstitial() {
-		AdRequest interstitialRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+		AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
 		pendingInterstitialAd.loadAd(interstitialRequest);
 	}
 
@@ -217,7 +217,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facesplit);
 		AdRequest.Builder builder23 = new AdRequest.Builder();
-		builder23.a();
+		builder23.build();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
@@ -310,14 +310,14 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				loadNativeAds();
 			}
 		});
-		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
-		List<NativeAd.Image> images = nativeAppInstallAd.c();
+		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+		List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 		if (images.size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 		}
 		// setNativeAd comes after every asset view is registered and filled.
 		adView.setNativeAd(nativeAppInstallAd);
@@ -340,22 +340,22 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			}
 		});
 		// 取得广告的素材并且显示在视图上
-		((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-		((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-		((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
-		((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		// 广告标志
-		NativeAd.Image logoImage = nativeContentAd.e();
+		NativeAd.Image logoImage = nativeContentAd.getLogo();
 		if (logoImage == null) {
 			adView.getLogoView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 		// 主视窗图像
-		if (nativeContentAd.c().size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(((NativeAd.Image) nativeContentAd.c().get(0)).a());
+		if (nativeContentAd.getImages().size() > 0) {
+			((ImageView) adView.getImageView()).setImageDrawable(((NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
 		}
 		// 设置广告容器
 		adView.setNativeAd(nativeContentAd);
@@ -414,7 +414,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			@Override
 			public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
 				popupIsAppInstall = true;
-				Bitmap bitmap = ((BitmapDrawable) ad.e().a()).getBitmap();
+				Bitmap bitmap = ((BitmapDrawable) ad.getIcon().getDrawable()).getBitmap();
 				popupImage.setImageBitmap(bitmap);
 				appInstallAd = ad;
 				popupButton.setVisibility(View.VISIBLE);
@@ -430,8 +430,8 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				// Falls back to the bundled icon when the logo is missing, is not a BitmapDrawable
 				// (the cast throws), or fails in any other way.
 				try {
-					if (ad.e() != null && ad.e().a() != null) {
-						bitmap = ((BitmapDrawable) ad.e().a()).getBitmap();
+					if (ad.getLogo() != null && ad.getLogo().getDrawable() != null) {
+						bitmap = ((BitmapDrawable) ad.getLogo().getDrawable()).getBitmap();
 					}
 					if (bitmap == null) {
 						bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
@@ -453,21 +453,21 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			public void onAdFailedToLoad(int errorCode) {
 			}
 		};
-		AdLoader adLoader = builder.withAdListener(adLoadListener).a();
-		adLoader.loadAd(new AdRequest.Builder().a());
+		AdLoader adLoader = builder.withAdListener(adLoadListener).build();
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
-	 * uri may be null. When pendingInterstitialAd.a() is true, the share screen opens only from
-	 * the listener's c() callback, which also requests the next interstitial. Otherwise the share
+	 * uri may be null. When pendingInterstitialAd.isLoaded() is true, the share screen opens only from
+	 * the listener's onAdClosed() callback, which also requests the next interstitial. Otherwise the share
 	 * screen opens at once.
 	 */
 	public void sharePhoto(final Uri uri) {
-		if (pendingInterstitialAd.a()) {
-			pendingInterstitialAd.b();
+		if (pendingInterstitialAd.isLoaded()) {
+			pendingInterstitialAd.show();
 			pendingInterstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					requestInterstitial();
 					Intent mainintent = new Intent(FaceSplit.this, Photoshare.class);
 					mainintent.setData(uri);
@@ -883,8 +883,8 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		case R.id.done:
 			// done is ignored while the ad popup is open.
 			if (!popupShowing) {
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				refreshPhotoBitmap();
 				String path = null;

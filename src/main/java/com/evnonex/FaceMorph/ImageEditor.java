@@ -77,7 +77,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 	private void saveBitmap(int quality, Bitmap bitmap) {
 
 		String newPath = Environment.getExternalStorageDirectory()
-				+ File.separator + "FaceMorph" + File.separator + "temp"
+				+ File.separator + "FaceMorph" + File.separator + "Temp"
 				+ File.separator;
 
 		File mkdir = new File(newPath);

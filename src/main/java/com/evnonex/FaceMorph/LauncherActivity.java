@@ -35,13 +35,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -73,9 +76,9 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
     protected static final String AD_UNIT_ID = "YOUR_NATIVE_AD_UNIT_ID";
 
 
-    private com.google.android.gms.ads.formats.d appInstallAd;
-    private com.google.android.gms.ads.formats.e contentAd;
-    private com.google.android.gms.ads.g interstitialAd;
+    private NativeAppInstallAd appInstallAd;
+    private NativeContentAd contentAd;
+    private InterstitialAd interstitialAd;
     boolean isAppInstallAd;
     private boolean popupShown = false;
     int imageWidth, imageHeight;
@@ -159,8 +162,8 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             finish();
             return;
         }
-        interstitialAd = new g(LauncherActivity.this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(LauncherActivity.this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         requestInterstitialAd();
 
         setupViews();
@@ -195,7 +198,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         });
     }
 
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.d adInst, NativeAppInstallAdView adView) {
+    private void populateAppInstallAd(NativeAppInstallAd adInst, NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.popup_appinstall_image));
         adView.setBodyView(adView.findViewById(R.id.popup_appinstall_body));
@@ -212,20 +215,20 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         });
 
 
-        ((TextView) adView.getHeadlineView()).setText(adInst.b());
-        ((TextView) adView.getBodyView()).setText(adInst.d());
+        ((TextView) adView.getHeadlineView()).setText(adInst.getHeadline());
+        ((TextView) adView.getBodyView()).setText(adInst.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(adInst.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(adInst.e().a());
+        ((Button) adView.getCallToActionView()).setText(adInst.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(adInst.getIcon().getDrawable());
 
-        List<com.google.android.gms.ads.formats.a.a_2> images = adInst.c();
+        List<NativeAd.Image> images = adInst.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         adView.setNativeAd(adInst);
     }
 
-    private void populateContentAd(com.google.android.gms.ads.formats.e nativeContentAd,
+    private void populateContentAd(NativeContentAd nativeContentAd,
                                    NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle));
         adView.setBodyView(adView.findViewById(R.id.contentAdsBody));
@@ -244,23 +247,23 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         });
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.a.a_2 logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeContentAd.c().size() > 0) {
+        if (nativeContentAd.getImages().size() > 0) {
             ((ImageView) adView.getImageView())
-                    .setImageDrawable(nativeContentAd.c().get(0).a());
+                    .setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
         }
         adView.setNativeAd(nativeContentAd);
     }
@@ -382,11 +385,11 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
                                 AppState.bitmap = decodeScaledBitmap(selectedImagePath);
                                 imagePath = selectedImagePath;
                                 final Intent intentPic = new Intent(LauncherActivity.this, MorphType.class);
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
-                                    interstitialAd.a(new a_2() {
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
+                                    interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void c() {
+                                        public void onAdClosed() {
                                             requestInterstitialAd();
                                             startActivity(intentPic);
                                             System.gc();
@@ -441,12 +444,12 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
     }
 
     private void requestInterstitialAd() {
-        c_2 adRequest = new c_2.a().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void setupViews() {
-        h.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         popupButton = (LinearLayout) findViewById(R.id.popupButton);
         adContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         popupContainer = (LinearLayout) findViewById(R.id.layoutContainer);
@@ -530,13 +533,13 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
     }
 
     private void loadNativeAd() {
-        b_2.a builder = new b_2.a(getApplicationContext(), AD_UNIT_ID);
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), AD_UNIT_ID);
 
-        builder.a(new com.google.android.gms.ads.formats.d.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.d appInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 isAppInstallAd = true;
-                Bitmap bitmap = ((BitmapDrawable) appInstallAd.e().a()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) appInstallAd.getIcon().getDrawable()).getBitmap();
                 popupImageView.setImageBitmap(bitmap);
                 LauncherActivity.this.appInstallAd = appInstallAd;
 
@@ -545,14 +548,14 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
                 popupButton.startAnimation(popupAnimation);
             }
         });
-        builder.a(new com.google.android.gms.ads.formats.e.a() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.e contentAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 isAppInstallAd = false;
                 Bitmap bitmap = null;
                 try {
-                    if (contentAd.e() != null && contentAd.e().a() != null) {
-                        bitmap = ((BitmapDrawable) contentAd.e().a()).getBitmap();
+                    if (contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null) {
+                        bitmap = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
                     } else {
                         bitmap = null;
                     }
@@ -575,15 +578,15 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             }
         });
 
-        builder.a(new a_2() {
+        builder.withAdListener(new AdListener() {
 
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
             }
         });
 
-        c_2 adRequestBuilder = new c_2.a().a();
-        builder.a().a(adRequestBuilder);
+        AdRequest adRequestBuilder = new AdRequest.Builder().build();
+        builder.build().loadAd(adRequestBuilder);
     }
 
 

@@ -44,13 +44,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
 import com.photo.sharekit.Photoshare;
 
 import java.io.BufferedOutputStream;
@@ -70,7 +73,7 @@ public class MyActivity extends Activity {
     RelativeLayout morphLayout;
     LinearLayout ownPhotoLayout, typeLayout, seekBarLayout;
     RelativeLayout topLayout;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     //variables for upper layer
     Bitmap ownPhotoBitmap = null;
     View ownPhotoView;
@@ -757,17 +760,17 @@ public class MyActivity extends Activity {
 
     /**
      * Opens the share screen for imageUri, which is null when the saved file was not found. When
-     * interstitialAd.a() is true, the screen is opened from the c() callback instead, after
+     * interstitialAd.isLoaded() is true, the screen is opened from the onAdClosed() callback instead, after
      * loadInterstitialAd() issues a new request.
      */
     public void shareMorphedImage(final Uri imageUri) {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     loadInterstitialAd();
                     Intent intent = new Intent(MyActivity.this, Photoshare.class);
@@ -905,8 +908,8 @@ public class MyActivity extends Activity {
     ImageView popUpImageView;
     private LinearLayout popupButton;
     Animation popupAnimation;
-    private com.google.android.gms.ads.formats.d appInstallAd;
-    private com.google.android.gms.ads.formats.e contentAd;
+    private NativeAppInstallAd appInstallAd;
+    private NativeContentAd contentAd;
     LinearLayout layoutContainer;
 
 
@@ -989,7 +992,7 @@ public class MyActivity extends Activity {
      * Binds nativeAppInstallAd into a freshly inflated adView. The close button empties the popup,
      * clears popupOpen and requests the next ad.
      */
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.d nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         // Set ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.popup_appinstall_image));
@@ -1010,20 +1013,20 @@ public class MyActivity extends Activity {
         });
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
 
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // Only the first image is shown; an empty list leaves the image view as inflated.
-        List<com.google.android.gms.ads.formats.a.a_2> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Assign native ad object to the native view.
@@ -1035,7 +1038,7 @@ public class MyActivity extends Activity {
     /**
      * Same binding as populateAppInstallAd, for a content ad.
      */
-    private void populateContentAd(com.google.android.gms.ads.formats.e nativeContentAd, NativeContentAdView adView) {
+    private void populateContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
 
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle));
@@ -1057,32 +1060,32 @@ public class MyActivity extends Activity {
         });
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
 
-        com.google.android.gms.ads.formats.a.a_2 logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // The logo is optional, and its view is hidden when it is absent.
         if (logoImage == null) {
 
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
 
         // Only the first image is shown; an empty list leaves the image view as inflated.
-        if (nativeContentAd.c().size() > 0) {
+        if (nativeContentAd.getImages().size() > 0) {
             ((ImageView) adView.getImageView())
-                    .setImageDrawable(((com.google.android.gms.ads.formats.a.a_2) nativeContentAd.c().get(0)).a());
+                    .setImageDrawable(((NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
         }
 
 
@@ -1093,14 +1096,14 @@ public class MyActivity extends Activity {
     }
 
     /**
-     * Runs from onCreate and again from the c() callback in shareMorphedImage.
+     * Runs from onCreate and again from the onAdClosed() callback in shareMorphedImage.
      */
     private void loadInterstitialAd() {
 
-        c_2 adRequest = new c_2.a()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -1134,7 +1137,7 @@ public class MyActivity extends Activity {
     private void setupPopupAd() {
 
         /******Setting up Ad Popup Button******/
-        h.a(this, "ca-app-pub-0000000000000000~ADMOB_APP_ID");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~ADMOB_APP_ID");
         popupButton = (LinearLayout) findViewById(R.id.popupButton);
         adContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
 
@@ -1172,16 +1175,16 @@ public class MyActivity extends Activity {
      */
     private void loadNativeAd() {
 
-        b_2.a builder = new b_2.a(getApplicationContext(), "ca-app-pub-0000000000000000/NATIVE_AD_UNIT_ID");
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), "ca-app-pub-0000000000000000/NATIVE_AD_UNIT_ID");
 
-        builder.a(new com.google.android.gms.ads.formats.d.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 
             //app install case
             @Override
-            public void a(com.google.android.gms.ads.formats.d appInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 hasAppInstallAd = true;
 
-                Bitmap oldImage = ((BitmapDrawable) appInstallAd.e().a()).getBitmap();
+                Bitmap oldImage = ((BitmapDrawable) appInstallAd.getIcon().getDrawable()).getBitmap();
 
                 popUpImageView.setImageBitmap(oldImage);
 
@@ -1197,9 +1200,9 @@ public class MyActivity extends Activity {
 
         });
 
-        builder.a(new com.google.android.gms.ads.formats.e.a() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.e contentAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
 
 
                 Bitmap oldImage = null;
@@ -1207,8 +1210,8 @@ public class MyActivity extends Activity {
                 // The logo may be missing or may not be a BitmapDrawable. In both cases it falls
                 // back to the ic_action_ads resource.
                 try {
-                    if (contentAd.e() != null && contentAd.e().a() != null) {
-                        oldImage = ((BitmapDrawable) contentAd.e().a()).getBitmap();
+                    if (contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null) {
+                        oldImage = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
                     }
                     if (oldImage == null) {
                         oldImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
@@ -1235,12 +1238,12 @@ public class MyActivity extends Activity {
         });
 
 
-        builder.a(new a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a().a(new c_2.a().a());
+        }).build().loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -1292,8 +1295,8 @@ public class MyActivity extends Activity {
         ownPhotoLayout = (LinearLayout) findViewById(R.id.ownphoto);
         homeLayout = (RelativeLayout) findViewById(R.id.home);
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/INTERSTITIAL_AD_UNIT_ID");
 
 
         loadInterstitialAd();
@@ -1546,8 +1549,8 @@ public class MyActivity extends Activity {
 
 
         /*******************Setting up InterstitialAd***************/
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/INTERSTITIAL_AD_UNIT_ID");
 
         loadInterstitialAd();
 

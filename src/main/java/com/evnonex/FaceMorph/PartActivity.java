@@ -513,17 +513,17 @@ public class PartActivity extends Activity {
 		});
 		
 		// Populate the ad views
-		((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-		((TextView)adView.getBodyView()).setText(nativeAppInstallAd.d());
+		((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+		((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 		((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
-		((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-		((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+		((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+		((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 		
 		// The main image is set only when the ad supplies at least one image. Otherwise the
 		// layout's default image view content stays.
-		List<NativeAd.Image> images = nativeAppInstallAd.c();
+		List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 		if (images.size() > 0) {
-			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 		}				
 		
 		adView.setNativeAd(nativeAppInstallAd);
@@ -559,26 +559,26 @@ public class PartActivity extends Activity {
 			}
 		});
 
-		((TextView) adView.getHeadlineView()).setText(contentAd.b());
+		((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
 
-		((TextView) adView.getBodyView()).setText(contentAd.d());
+		((TextView) adView.getBodyView()).setText(contentAd.getBody());
 
 		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-		((Button) adView.getCallToActionView()).setText(contentAd.f());
-		((TextView) adView.getCallToActionView()).setText(contentAd.f());
+		((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+		((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 		
-		NativeAd.Image logo = contentAd.e();
+		NativeAd.Image logo = contentAd.getLogo();
 		// The logo view is hidden rather than left empty when the ad has no logo image.
 		if(logo == null){
 			adView.getLogoView().setVisibility(View.GONE);
 		}
 		else {
-			((ImageView)adView.getLogoView()).setImageDrawable(logo.a());
+			((ImageView)adView.getLogoView()).setImageDrawable(logo.getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 		
-		if(contentAd.c().size() > 0){
-			((ImageView)adView.getImageView()).setImageDrawable(contentAd.c().get(0).a());
+		if(contentAd.getImages().size() > 0){
+			((ImageView)adView.getImageView()).setImageDrawable(contentAd.getImages().get(0).getDrawable());
 		}
 
 		// Bind the native ad to its view
@@ -591,8 +591,8 @@ public class PartActivity extends Activity {
 	 */
 	private void loadAdRequest() {
 		AdRequest adRequest = new AdRequest.Builder()
-        .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-        .a();
+        .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+        .build();
 		
 		shareInterstitialAd.loadAd(adRequest);
 	}
@@ -634,7 +634,7 @@ public class PartActivity extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void initAds(){
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         
         popupButton = (LinearLayout) findViewById(R.id.popupButton);
         popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
@@ -680,7 +680,7 @@ public class PartActivity extends Activity {
 				
 				// Assumes the icon drawable is a BitmapDrawable. Unlike the content-ad path, there
 				// is no fallback here.
-				Bitmap bitmap = ((BitmapDrawable)install.e().a()).getBitmap();           
+				Bitmap bitmap = ((BitmapDrawable)install.getIcon().getDrawable()).getBitmap();           
 		        popUpImageView.setImageBitmap(bitmap);
 		        appInstallAd = install;     
 				
@@ -702,8 +702,8 @@ public class PartActivity extends Activity {
 				// missing logo or any exception (such as a failed cast) falls back to
 				// ic_action_ads, so the icon is never null.
 				try {					
-					if(contentAd.e() != null && contentAd.e().a() != null){
-						bitmap = ((BitmapDrawable)contentAd.e().a()).getBitmap();
+					if(contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null){
+						bitmap = ((BitmapDrawable)contentAd.getLogo().getDrawable()).getBitmap();
 					}
 					else {
 						bitmap = null;
@@ -736,26 +736,26 @@ public class PartActivity extends Activity {
 					@Override
 					public void onAdFailedToLoad(int error) {
 					}
-				}).a();
+				}).build();
 		
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adLoader.loadAd(adRequest);
 
 	}
 	
 	/**
 	 * Opens Photoshare for imageUri, which may be null if the save produced no file. When
-	 * shareInterstitialAd.a() is true, Photoshare starts only from the listener's c() callback,
+	 * shareInterstitialAd.isLoaded() is true, Photoshare starts only from the listener's onAdClosed() callback,
 	 * after loadAdRequest. Otherwise it starts at once.
 	 */
 	public void shareImage(final Uri imageUri) {
-		if( shareInterstitialAd.a() ) {
-        	shareInterstitialAd.b();
-			// The listener is attached after b() is called. The share screen and the next ad
-			// request both depend on this listener's c() callback.
+		if( shareInterstitialAd.isLoaded() ) {
+        	shareInterstitialAd.show();
+			// The listener is attached after show() is called. The share screen and the next ad
+			// request both depend on this listener's onAdClosed() callback.
 			shareInterstitialAd.setAdListener(new AdListener(){
 				@Override
-				public void c(){
+				public void onAdClosed(){
 			   
 					loadAdRequest();
 					   
@@ -890,17 +890,17 @@ public class PartActivity extends Activity {
 				
 		// Create an ad request
 		AdRequest.Builder adRequestBuilderDone = new AdRequest.Builder();
-		adRequestBuilderDone.a();
+		adRequestBuilderDone.build();
 		
 		doneInterstitialAd = new InterstitialAd(PartActivity.this);
-		doneInterstitialAd.a("YOUR_DONE_INTERSTITIAL_AD_UNIT_ID");			
+		doneInterstitialAd.setAdUnitId("YOUR_DONE_INTERSTITIAL_AD_UNIT_ID");			
 		
 		// get android sdkVersion
 		sdkVersion = Build.VERSION.SDK_INT;
 		
 		// Must exist before loadAdRequest below, which loads into it.
 		shareInterstitialAd = new InterstitialAd(PartActivity.this);
-		shareInterstitialAd.a("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");	
+		shareInterstitialAd.setAdUnitId("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");	
         
         loadAdRequest();
 		        
@@ -1383,8 +1383,8 @@ public class PartActivity extends Activity {
 				
 				if(!adPopupShowing){
 				
-					if (doneInterstitialAd.a() ) {				    	
-						doneInterstitialAd.b();
+					if (doneInterstitialAd.isLoaded() ) {				    	
+						doneInterstitialAd.show();
 					} 
 					
 					// Stays null when saveBitmap left no file, and shareImage receives that null.
@@ -1733,7 +1733,7 @@ public class PartActivity extends Activity {
 			this.context = context;
 			this.imageIds = imgIds;
 			
-			TypedArray a = obtainStyledAttributes(R.styleable.GalleryTheme);
+			TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 		    itemBackground = a.getResourceId(0, 2);
 		    a.recycle();
 		}
@@ -1786,7 +1786,7 @@ public class PartActivity extends Activity {
 	        this.context = context;
 	    
 	        // Read the item background from the GalleryTheme styleable
-	        TypedArray a = obtainStyledAttributes(R.styleable.GalleryTheme);
+	        TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 	        itemBackground = a.getResourceId(0, 2);
 	        a.recycle();
 	    }

@@ -1,0 +1,169 @@
+package com.evnonex.FaceMorph;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app through its screens as a user would: the test plays only the parts of the
+ * gallery, the camera and the host.
+ */
+final class Screens {
+	private Screens() {
+	}
+
+	/** Starts the app from the launch intent in its manifest. */
+	static LauncherActivity start() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.evnonex.FaceMorph");
+		assertNotNull("the manifest has a launcher activity", launch);
+		assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
+		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Lets the main thread run what is due, frames included. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Waits for background work (the screens' AsyncTasks) to report back on the main thread. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	/** Opens the screen that from started last, as Android would, and checks that it is screen. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("a screen was started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Taps Gallery and hands back the picture as the gallery would. */
+	static void pickFromGallery(LauncherActivity launcher, Uri picture) {
+		launcher.findViewById(R.id.btnGallery).performClick();
+		ShadowActivity.IntentForResult pick = request(launcher);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		idle();
+	}
+
+	/** The request the launcher made of the gallery or the camera. */
+	static ShadowActivity.IntentForResult request(LauncherActivity launcher) {
+		shadowOf(launcher).getNextStartedActivity();
+		return shadowOf(launcher).getNextStartedActivityForResult();
+	}
+
+	/** From the start: picks the photo, chooses a mode and places it; returns the mode's screen. */
+	static <T extends Activity> T openMode(int modeButton, Class<T> screen) throws IOException {
+		LauncherActivity launcher = start();
+		pickFromGallery(launcher, Uri.fromFile(photo("photo.jpg", 240, 320, ExifInterface.ORIENTATION_NORMAL)));
+		MorphType morphType = next(launcher, MorphType.class);
+		morphType.findViewById(modeButton).performClick();
+		ImageEditor editor = next(morphType, ImageEditor.class);
+		editor.findViewById(R.id.done).performClick();
+		return next(editor, screen);
+	}
+
+	/**
+	 * Writes a JPEG whose top half is red and bottom half blue, with the given EXIF orientation.
+	 */
+	static File photo(String name, int width, int height, int orientation) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint();
+		paint.setColor(Color.RED);
+		canvas.drawRect(0, 0, width, height / 2f, paint);
+		paint.setColor(Color.BLUE);
+		canvas.drawRect(0, height / 2f, width, height, paint);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+			ExifInterface exif = new ExifInterface(file.getPath());
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+			exif.saveAttributes();
+		}
+		return file;
+	}
+
+	static File externalFile(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** The host's media store, which Robolectric lacks: it knows no image and deletes none. */
+	static void registerMediaStore() {
+		Robolectric.setupContentProvider(EmptyMediaStore.class, MediaStore.AUTHORITY);
+	}
+
+	public static class EmptyMediaStore extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
