@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -26,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static com.evnonex.FaceMorph.Screens.assertBlue;
+import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.idle;
 import static com.evnonex.FaceMorph.Screens.next;
 import static com.evnonex.FaceMorph.Screens.photo;
@@ -165,14 +166,6 @@ public class LauncherActivityTest {
 		yes.performClick();
 		assertEquals("market://search?q=pub:Example Studio", shadowOf(launcher).getNextStartedActivity().getDataString());
 		assertTrue(launcher.isFinishing());
-	}
-
-	private static void assertRed(int pixel) {
-		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
-	}
-
-	private static void assertBlue(int pixel) {
-		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
 	}
 
 	private static void copy(File from, File to) throws IOException {

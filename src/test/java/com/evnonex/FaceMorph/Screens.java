@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,31 @@ final class Screens {
 			exif.saveAttributes();
 		}
 		return file;
+	}
+
+	/** Taps the cell at position of a grid or gallery that the screen shows. */
+	static void pick(AdapterView<?> grid, int position) {
+		idle();
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		assertNotNull("the cell is shown", cell);
+		grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+		idle();
+	}
+
+	static void assertRed(int pixel) {
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
+	}
+
+	static void assertBlue(int pixel) {
+		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+	}
+
+	/** Asserts that pixel is colour, give or take what JPEG and scaling do to it. */
+	static void assertColour(int colour, int pixel) {
+		assertTrue(Integer.toHexString(pixel) + " is not " + Integer.toHexString(colour),
+				Math.abs(Color.red(colour) - Color.red(pixel)) < 40
+						&& Math.abs(Color.green(colour) - Color.green(pixel)) < 40
+						&& Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
 	}
 
 	static File externalFile(String path) {
