@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -152,6 +155,39 @@ final class Screens {
 				Math.abs(Color.red(colour) - Color.red(pixel)) < 40
 						&& Math.abs(Color.green(colour) - Color.green(pixel)) < 40
 						&& Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
+	}
+
+	/** Blends face over base in each mode in turn, as Skia does: what the screens should show. */
+	static int blend(int base, int face, PorterDuff.Mode... modes) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap over = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		pixel.eraseColor(base);
+		over.eraseColor(face);
+		Canvas canvas = new Canvas(pixel);
+		for (PorterDuff.Mode mode : modes) {
+			Paint paint = new Paint();
+			paint.setXfermode(new PorterDuffXfermode(mode));
+			canvas.drawBitmap(over, 0, 0, paint);
+		}
+		return pixel.getPixel(0, 0);
+	}
+
+	/** Puts a photo where the mode screens read the placed one, for tests that open them directly. */
+	static void placedPhoto() throws IOException {
+		File placed = externalFile("FaceMorph/Temp/Image.jpg");
+		placed.getParentFile().mkdirs();
+		java.nio.file.Files.copy(photo("placed.jpg", 320, 320, ExifInterface.ORIENTATION_NORMAL).toPath(),
+				placed.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Checks that from opened the share screen with a JPEG saved under FaceMorph; returns it. */
+	static Bitmap shared(Activity from) {
+		Intent share = shadowOf(from).getNextStartedActivity();
+		assertEquals("com.photo.sharekit.Photoshare", share.getComponent().getClassName());
+		File saved = new File(share.getData().getPath());
+		assertEquals(externalFile("FaceMorph"), saved.getParentFile());
+		assertTrue(saved.getName().endsWith(".jpg"));
+		return BitmapFactory.decodeFile(saved.getPath());
 	}
 
 	static File externalFile(String path) {
