@@ -27,6 +27,7 @@ import java.io.IOException;
 
 import static com.evnonex.FaceMorph.Screens.assertBlue;
 import static com.evnonex.FaceMorph.Screens.assertRed;
+import static com.evnonex.FaceMorph.Screens.galleryUri;
 import static com.evnonex.FaceMorph.Screens.idle;
 import static com.evnonex.FaceMorph.Screens.next;
 import static com.evnonex.FaceMorph.Screens.photo;
@@ -55,7 +56,7 @@ public class LauncherActivityTest {
 	public void aPortraitPhotoFromTheGalleryIsScaledTurnedAndShown() throws IOException {
 		LauncherActivity launcher = start();
 		File picture = photo("portrait.jpg", 200, 400, ExifInterface.ORIENTATION_ROTATE_90);
-		pickFromGallery(launcher, Uri.fromFile(picture));
+		pickFromGallery(launcher, galleryUri(picture));
 
 		// 200x400 scaled to a 320 px screen is 160x320; turned by 90 degrees it is 320x160,
 		// and the red top half of the photo is now on the right.

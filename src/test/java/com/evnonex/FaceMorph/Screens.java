@@ -17,6 +17,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -192,6 +194,25 @@ final class Screens {
 
 	static File externalFile(String path) {
 		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** The gallery's part: it hands out photo under a content: uri without a file name. */
+	static Uri galleryUri(File photo) {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		return Uri.parse("content://gallery/images/" + photo.getName().replace(".jpg", ""));
+	}
+
+	public static class Gallery extends EmptyMediaStore {
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File photo = new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg");
+			return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 	}
 
 	/** The host's media store, which Robolectric lacks: it knows no image and deletes none. */
