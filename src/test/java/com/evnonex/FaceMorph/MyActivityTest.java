@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +33,7 @@ import static com.evnonex.FaceMorph.Screens.openMode;
 import static com.evnonex.FaceMorph.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,10 +128,18 @@ public class MyActivityTest {
 	}
 
 	@Test
-	public void theShareScreenClosesWhenTheSaveFailed() {
-		Intent noImage = new Intent(RuntimeEnvironment.getApplication(), Photoshare.class)
-				.putExtra("appname", "FaceMorph");
-		Photoshare share = Robolectric.buildActivity(Photoshare.class, noImage).setup().get();
+	public void whenTheSaveFailsTheShareScreenSaysSoAndCloses() throws IOException {
+		MyActivity morph = openMode(R.id.facemorph, MyActivity.class);
+		// The storage fails: the FaceMorph folder is a plain file now.
+		File folder = externalFile("FaceMorph");
+		for (File file : new File(folder, "Temp").listFiles()) {
+			assertTrue(file.delete());
+		}
+		assertTrue(new File(folder, "Temp").delete() && folder.delete() && folder.createNewFile());
+
+		morph.findViewById(R.id.done).performClick();
+		Photoshare share = next(morph, Photoshare.class);
+		assertNull(share.getIntent().getData());
 		assertTrue(share.isFinishing());
 		assertEquals("The image could not be saved", ShadowToast.getTextOfLatestToast());
 	}
