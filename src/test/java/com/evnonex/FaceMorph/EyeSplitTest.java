@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.evnonex.FaceMorph.FaceSplitTest.MODES;
 import static com.evnonex.FaceMorph.FaceSplitTest.MONKEY;
 import static com.evnonex.FaceMorph.FaceSplitTest.TIGER;
+import static com.evnonex.FaceMorph.Screens.adapterAfter;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.blend;
@@ -22,17 +23,11 @@ import static com.evnonex.FaceMorph.Screens.openMode;
 import static com.evnonex.FaceMorph.Screens.pick;
 import static com.evnonex.FaceMorph.Screens.placedPhoto;
 import static com.evnonex.FaceMorph.Screens.shared;
-import static com.evnonex.FaceMorph.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyeSplitTest {
-
-	private static ListAdapter slicesAfter(GridView grid, ListAdapter before) throws InterruptedException {
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter() != before);
-		return grid.getAdapter();
-	}
 
 	/** Checks count slices one under another, each with the strip over the red photo in modes 0 to i. */
 	private static void assertSlices(GridView grid, ListAdapter slices, int count, int face) {
@@ -52,7 +47,7 @@ public class EyeSplitTest {
 	public void opensWithThreeSlicesUnderTheTigersEyesAndTheCountsSliceAgain() throws Exception {
 		EyeSplit eyes = openMode(R.id.eyesplit, EyeSplit.class);
 		GridView grid = eyes.findViewById(R.id.gridview);
-		ListAdapter slices = slicesAfter(grid, null);
+		ListAdapter slices = adapterAfter(grid, null);
 		assertSlices(grid, slices, 3, TIGER);
 
 		eyes.findViewById(R.id.split).performClick();
@@ -60,7 +55,7 @@ public class EyeSplitTest {
 		int[] buttons = { R.id.four, R.id.five, R.id.six, R.id.three };
 		for (int button : buttons) {
 			eyes.findViewById(button).performClick();
-			slices = slicesAfter(grid, slices);
+			slices = adapterAfter(grid, slices);
 			int count = button == R.id.three ? 3 : button == R.id.four ? 4 : button == R.id.five ? 5 : 6;
 			assertSlices(grid, slices, count, TIGER);
 		}
@@ -70,9 +65,9 @@ public class EyeSplitTest {
 	public void aPickedEyeStripSlicesAgainWithTheCurrentCount() throws Exception {
 		EyeSplit eyes = openMode(R.id.eyesplit, EyeSplit.class);
 		GridView grid = eyes.findViewById(R.id.gridview), strips = eyes.findViewById(R.id.gridView1);
-		ListAdapter slices = slicesAfter(grid, null);
+		ListAdapter slices = adapterAfter(grid, null);
 		eyes.findViewById(R.id.five).performClick();
-		slices = slicesAfter(grid, slices);
+		slices = adapterAfter(grid, slices);
 
 		eyes.findViewById(R.id.face).performClick();
 		assertEquals(View.VISIBLE, strips.getVisibility());
@@ -85,13 +80,13 @@ public class EyeSplitTest {
 		eyes.findViewById(R.id.face).performClick();
 		pick(strips, 2);
 		assertEquals(View.GONE, strips.getVisibility());
-		assertSlices(grid, slicesAfter(grid, slices), 5, MONKEY);
+		assertSlices(grid, adapterAfter(grid, slices), 5, MONKEY);
 	}
 
 	@Test
 	public void doneSharesTheSlices() throws Exception {
 		EyeSplit eyes = openMode(R.id.eyesplit, EyeSplit.class);
-		slicesAfter(eyes.findViewById(R.id.gridview), null);
+		adapterAfter(eyes.findViewById(R.id.gridview), null);
 		Screens.idle();
 		eyes.findViewById(R.id.done).performClick();
 		Bitmap saved = shared(eyes);
@@ -103,7 +98,7 @@ public class EyeSplitTest {
 	public void eachSliceIndexTakesItsModeOverTheUpperHalf() throws Exception {
 		placedPhoto();
 		EyeSplit eyes = Robolectric.buildActivity(EyeSplit.class).setup().get();
-		slicesAfter(eyes.findViewById(R.id.gridview), null);
+		adapterAfter(eyes.findViewById(R.id.gridview), null);
 		Bitmap base = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		base.eraseColor(Color.rgb(60, 120, 180));
 		for (int count = 3; count <= 6; count++) {

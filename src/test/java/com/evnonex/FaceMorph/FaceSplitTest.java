@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.evnonex.FaceMorph.Screens.adapterAfter;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.blend;
@@ -19,7 +20,6 @@ import static com.evnonex.FaceMorph.Screens.openMode;
 import static com.evnonex.FaceMorph.Screens.pick;
 import static com.evnonex.FaceMorph.Screens.placedPhoto;
 import static com.evnonex.FaceMorph.Screens.shared;
-import static com.evnonex.FaceMorph.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -31,12 +31,6 @@ public class FaceSplitTest {
 			{ Mode.DST, Mode.LIGHTEN, Mode.DARKEN, Mode.SCREEN },
 			{ Mode.DST, Mode.LIGHTEN, Mode.OVERLAY, Mode.DARKEN, Mode.SCREEN },
 			{ Mode.DST, Mode.LIGHTEN, Mode.OVERLAY, Mode.DARKEN, Mode.DARKEN, Mode.SCREEN } };
-
-	/** Waits for a split other than before and returns its tiles. */
-	private static ListAdapter tilesAfter(GridView grid, ListAdapter before) throws InterruptedException {
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter() != before);
-		return grid.getAdapter();
-	}
 
 	/** Checks count tiles in a row, each showing the red photo under the face in modes 0 to i. */
 	private static void assertTiles(GridView grid, ListAdapter tiles, int count, int face) {
@@ -56,7 +50,7 @@ public class FaceSplitTest {
 	public void opensWithThreeTilesBlendedWithTheTigerAndTheCountsSplitAgain() throws Exception {
 		FaceSplit split = openMode(R.id.facesplit, FaceSplit.class);
 		GridView grid = split.findViewById(R.id.gridview);
-		ListAdapter tiles = tilesAfter(grid, null);
+		ListAdapter tiles = adapterAfter(grid, null);
 		assertTiles(grid, tiles, 3, TIGER);
 
 		split.findViewById(R.id.split).performClick();
@@ -64,7 +58,7 @@ public class FaceSplitTest {
 		int[] buttons = { R.id.four, R.id.five, R.id.six, R.id.three };
 		for (int button : buttons) {
 			split.findViewById(button).performClick();
-			tiles = tilesAfter(grid, tiles);
+			tiles = adapterAfter(grid, tiles);
 			int count = button == R.id.three ? 3 : button == R.id.four ? 4 : button == R.id.five ? 5 : 6;
 			assertTiles(grid, tiles, count, TIGER);
 		}
@@ -74,9 +68,9 @@ public class FaceSplitTest {
 	public void aPickedFaceSplitsAgainWithTheCurrentCount() throws Exception {
 		FaceSplit split = openMode(R.id.facesplit, FaceSplit.class);
 		GridView grid = split.findViewById(R.id.gridview), faces = split.findViewById(R.id.gridview1);
-		ListAdapter tiles = tilesAfter(grid, null);
+		ListAdapter tiles = adapterAfter(grid, null);
 		split.findViewById(R.id.four).performClick();
-		tiles = tilesAfter(grid, tiles);
+		tiles = adapterAfter(grid, tiles);
 
 		split.findViewById(R.id.face).performClick();
 		assertEquals(View.VISIBLE, faces.getVisibility());
@@ -89,13 +83,13 @@ public class FaceSplitTest {
 		split.findViewById(R.id.face).performClick();
 		pick(faces, 2);
 		assertEquals(View.GONE, faces.getVisibility());
-		assertTiles(grid, tilesAfter(grid, tiles), 4, MONKEY);
+		assertTiles(grid, adapterAfter(grid, tiles), 4, MONKEY);
 	}
 
 	@Test
 	public void doneSharesTheTiles() throws Exception {
 		FaceSplit split = openMode(R.id.facesplit, FaceSplit.class);
-		tilesAfter(split.findViewById(R.id.gridview), null);
+		adapterAfter(split.findViewById(R.id.gridview), null);
 		Screens.idle();
 		split.findViewById(R.id.done).performClick();
 		Bitmap saved = shared(split);
@@ -107,7 +101,7 @@ public class FaceSplitTest {
 	public void eachTileIndexTakesItsMode() throws Exception {
 		placedPhoto();
 		FaceSplit split = Robolectric.buildActivity(FaceSplit.class).setup().get();
-		tilesAfter(split.findViewById(R.id.gridview), null);
+		adapterAfter(split.findViewById(R.id.gridview), null);
 		Bitmap base = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		base.eraseColor(Color.rgb(60, 120, 180));
 		for (int count = 3; count <= 6; count++) {

@@ -27,6 +27,7 @@ import java.io.IOException;
 
 import static com.evnonex.FaceMorph.Screens.assertBlue;
 import static com.evnonex.FaceMorph.Screens.assertRed;
+import static com.evnonex.FaceMorph.Screens.copy;
 import static com.evnonex.FaceMorph.Screens.galleryUri;
 import static com.evnonex.FaceMorph.Screens.idle;
 import static com.evnonex.FaceMorph.Screens.next;
@@ -167,10 +168,5 @@ public class LauncherActivityTest {
 		yes.performClick();
 		assertEquals("market://search?q=pub:Example Studio", shadowOf(launcher).getNextStartedActivity().getDataString());
 		assertTrue(launcher.isFinishing());
-	}
-
-	private static void copy(File from, File to) throws IOException {
-		to.getParentFile().mkdirs();
-		java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -21,6 +21,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +76,12 @@ final class Screens {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/** Waits for the screen's background task to show a list other than before; returns it. */
+	static ListAdapter adapterAfter(AdapterView<ListAdapter> list, ListAdapter before) throws InterruptedException {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
+		return list.getAdapter();
 	}
 
 	/** Opens the screen that from started last, as Android would, and checks that it is screen. */
@@ -176,10 +185,12 @@ final class Screens {
 
 	/** Puts a photo where the mode screens read the placed one, for tests that open them directly. */
 	static void placedPhoto() throws IOException {
-		File placed = externalFile("FaceMorph/Temp/Image.jpg");
-		placed.getParentFile().mkdirs();
-		java.nio.file.Files.copy(photo("placed.jpg", 320, 320, ExifInterface.ORIENTATION_NORMAL).toPath(),
-				placed.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		copy(photo("placed.jpg", 320, 320, ExifInterface.ORIENTATION_NORMAL), externalFile("FaceMorph/Temp/Image.jpg"));
+	}
+
+	static void copy(File from, File to) throws IOException {
+		to.getParentFile().mkdirs();
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** Checks that from opened the share screen with a JPEG saved under FaceMorph; returns it. */

@@ -7,45 +7,12 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
-	private View headlineView, imageView, bodyView, callToActionView, logoView;
+public class NativeContentAdView extends NativeAdView {
+	private View logoView;
 
 	public NativeContentAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setHeadlineView(View view) {
-		headlineView = view;
-	}
-
-	public View getHeadlineView() {
-		return headlineView;
-	}
-
-	public void setImageView(View view) {
-		imageView = view;
-	}
-
-	public View getImageView() {
-		return imageView;
-	}
-
-	public void setBodyView(View view) {
-		bodyView = view;
-	}
-
-	public View getBodyView() {
-		return bodyView;
-	}
-
-	public void setCallToActionView(View view) {
-		callToActionView = view;
-	}
-
-	public View getCallToActionView() {
-		return callToActionView;
 	}
 
 	public void setLogoView(View view) {
@@ -54,8 +21,5 @@ public class NativeContentAdView extends FrameLayout {
 
 	public View getLogoView() {
 		return logoView;
-	}
-
-	public void setNativeAd(NativeAd ad) {
 	}
 }
