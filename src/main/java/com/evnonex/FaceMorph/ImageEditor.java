@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -74,7 +75,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 
 	/* Helper methods */
 
-	private void saveBitmap(int quality, Bitmap bitmap) {
+	private boolean saveBitmap(int quality, Bitmap bitmap) {
 
 		String newPath = Environment.getExternalStorageDirectory()
 				+ File.separator + "FaceMorph" + File.separator + "Temp"
@@ -104,8 +105,9 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 				bos.flush();
 			} catch (NullPointerException e) {
 
+			} finally {
+				bos.close();
 			}
-			bos.close();
 
 			// Makes the new file visible to media queries. The completion callback does nothing.
 			MediaScannerConnection.scanFile(this,
@@ -118,9 +120,13 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 
 			// This receives the directory only. The full file path is in savedImagePath.
 			AppState.currentName = newPath;
+			return true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException el) {
 		}
+		// The placed photo was not written, so the mode screen is not opened.
+		Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+		return false;
 	}
 
 	private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd,
@@ -270,27 +276,31 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 	/**
 	 * One capture and save always happens first. "blend" uses only that save. The other modes
 	 * capture and save again before starting their activity. Any other mode value writes the file
-	 * but starts nothing.
+	 * but starts nothing, and neither does a failed save.
 	 */
 	private void navigateToMode() {
 
 		Intent i;
 		captureImage();
-		saveBitmap(100, bitmap);
+		if (!saveBitmap(100, bitmap))
+			return;
 
 		if (editMode == "morph") {
 			captureImage();
-			saveBitmap(100, bitmap);
+			if (!saveBitmap(100, bitmap))
+				return;
 			i = new Intent(this, MyActivity.class);
 			startActivity(i);
 		} else if (editMode == "splitface") {
 			captureImage();
-			saveBitmap(100, bitmap);
+			if (!saveBitmap(100, bitmap))
+				return;
 			i = new Intent(this, FaceSplit.class);
 			startActivity(i);
 		} else if (editMode == "eyesplit") {
 			captureImage();
-			saveBitmap(100, bitmap);
+			if (!saveBitmap(100, bitmap))
+				return;
 			i = new Intent(this, EyeSplit.class);
 			startActivity(i);
 		} else if (editMode == "blend") {
@@ -298,7 +308,8 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 			startActivity(i);
 		} else if (editMode == "part") {
 			captureImage();
-			saveBitmap(100, bitmap);
+			if (!saveBitmap(100, bitmap))
+				return;
 			i = new Intent(this, PartActivity.class);
 			startActivity(i);
 		}

@@ -47,7 +47,6 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -282,6 +281,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             }
             showExitDialog("Thanks for using this app", "Would you like to try more?", "No",
                     "Yes", keyCode);
+            return true;
         }
         res = super.onKeyDown(keyCode, event);
         return res;
@@ -498,7 +498,9 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             // Decode to bounds to determine scaling factor.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             int srcWidth = options.outWidth;
             int srcHeight = options.outHeight;
@@ -516,8 +518,10 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             options.inSampleSize = scale;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            FileInputStream imageStream = new FileInputStream(path);
             Bitmap sampledSrcBitmap = BitmapFactory
-                    .decodeStream(new FileInputStream(path), null, options);
+                    .decodeStream(imageStream, null, options);
+            imageStream.close();
 
             // Resize the bitmap to the required destination size.
             Matrix matrix = new Matrix();
@@ -526,7 +530,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             scaledBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(),
                     sampledSrcBitmap.getHeight(), matrix, true);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return scaledBitmap;
 
@@ -595,8 +599,10 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream imageStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth != 0 || options.outHeight != 0) {

@@ -144,7 +144,7 @@ public class MorphType extends Activity implements View.OnClickListener {
 	        long id = cursor.getLong(cursor
 	                .getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 	        contentResolver.delete(ContentUris.withAppendedId(
-	                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id), null,
+	                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null,
 	                null);
 	    } else {
 	        File file = new File(imagePath);

@@ -3,8 +3,8 @@ package com.evnonex.FaceMorph;
 import android.view.MotionEvent;
 
 /**
- * Keeps current and previous positions per pointer slot. Pointer ids are used directly as slots
- * and must be below pointerCount.
+ * Keeps current and previous positions per pointer slot. Pointer ids are used directly as slots;
+ * pointers whose ids are not below pointerCount are not tracked.
  */
 public class PointerTracker {
 	private final Vector2[] currentPoints;
@@ -50,8 +50,8 @@ public class PointerTracker {
 		
 		if(eventType == MotionEvent.ACTION_POINTER_UP || eventType == MotionEvent.ACTION_UP) {
 			
-			// The index is taken from the action bits, and that slot is cleared.
-			int i = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			// The index is taken from the action bits, and the slot of that pointer's id is cleared.
+			int i = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 			
 			currentPoints[i] = null;
 			previousPoints[i] = null;
@@ -59,6 +59,9 @@ public class PointerTracker {
 			for(int i = 0; i < this.pointerCount; ++i) {
 				if(i < event.getPointerCount()) {
 					int id = event.getPointerId(i);
+					if(id >= this.pointerCount) {
+						continue;
+					}
 					Vector2 point = new Vector2(event.getX(i), event.getY(i));
 					
 					// The first sample only sets the current point; the previous point appears on
@@ -69,7 +72,7 @@ public class PointerTracker {
 						if(previousPoints[id] != null) {
 							previousPoints[id].set(currentPoints[id]);
 						} else {
-							previousPoints[id] = new Vector2(point);
+							previousPoints[id] = new Vector2(currentPoints[id]);
 						}
 						
 						// ignore jumps of 64 pixels or more
@@ -77,8 +80,9 @@ public class PointerTracker {
 							currentPoints[id].set(point);
 						}
 					}					
-				} else {
-					// Slots beyond the event's pointer count are cleared.
+				} else if(event.findPointerIndex(i) == -1) {
+					// Slots beyond the event's pointer count are cleared unless a pointer still
+					// holds that id.
 					currentPoints[i] = previousPoints[i] = null;
 				}				
 			}

@@ -123,8 +123,8 @@ public class TransformView extends View implements View.OnTouchListener {
 				currentPoint0 = pointers.getCurrent(0);
 				previousPoint0 = pointers.getPrevious(0);
 				// A one-finger drag moves the image by that pointer's change since its previous
-				// sample.
-				center.add(pointers.getMotion(0));
+				// sample, whichever slot it holds.
+				center.add(pointers.getMotion(pointers.isActive(0) ? 0 : 1));
 
 			} else if(pointers.activeCount() == 2) {
 

@@ -145,10 +145,16 @@ public class LauncherActivityTest {
 		assertEquals("Please Check Internet Connection..", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Presses and lets go of Back, as the system delivers it. */
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void backAsksBeforeLeaving() {
 		LauncherActivity launcher = start();
-		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(launcher);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Thanks for using this app",
@@ -162,7 +168,7 @@ public class LauncherActivityTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 
 		launcher = start();
-		launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(launcher);
 		TextView yes = ShadowDialog.getLatestDialog().findViewById(R.id.pic_dialog_no);
 		assertEquals("Yes", yes.getText().toString());
 		yes.performClick();

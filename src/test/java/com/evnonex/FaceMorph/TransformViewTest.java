@@ -27,12 +27,17 @@ public class TransformViewTest {
 
 	/** Sends one event with a pointer (ids 0, 1, ...) at each x, y pair. */
 	private void touch(int action, float... xy) {
+		touchWithIds(action, new int[] { 0, 1 }, xy);
+	}
+
+	/** Sends one event with a pointer of the given id at each x, y pair. */
+	private void touchWithIds(int action, int[] ids, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = ids[i];
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -82,6 +87,20 @@ public class TransformViewTest {
 		assertEquals(x, view.center.getX(), 0.001);
 		touch(MotionEvent.ACTION_MOVE, 173, 100);
 		assertEquals(x + 63, view.center.getX(), 0.001);
+	}
+
+	@Test
+	public void theFingerLeftWhenTheFirstLiftsDragsOn() {
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(second(MotionEvent.ACTION_POINTER_DOWN), 100, 100, 140, 100);
+		touch(MotionEvent.ACTION_POINTER_UP, 100, 100, 140, 100);
+		touchWithIds(MotionEvent.ACTION_MOVE, new int[] { 1 }, 150, 100);
+		float x = view.center.getX(), y = view.center.getY();
+		touchWithIds(MotionEvent.ACTION_MOVE, new int[] { 1 }, 170, 110);
+		assertEquals(x + 20, view.center.getX(), 0.001);
+		assertEquals(y + 10, view.center.getY(), 0.001);
+		touchWithIds(MotionEvent.ACTION_UP, new int[] { 1 }, 170, 110);
+		assertEquals(0, view.pointers.activeCount());
 	}
 
 	@Test
