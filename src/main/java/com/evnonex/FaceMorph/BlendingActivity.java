@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -112,6 +113,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
         
       	interstitialAd=new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.loadAd(adRequestForInstallAds.build());
     	
 		shareInterstitialAd=new InterstitialAd(this);
     	shareInterstitialAd.setAdUnitId("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");
@@ -156,7 +158,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
     	firstUri = Uri.fromFile(imageFile);
     	// The start face is the same resource URI that grid position 0 sets, matching selectedName
     	// "tiger".
-    	secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837783");
+    	secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.tiger);
       
         
         // Kept unblended so the view can show the plain photo while the face grid is open.
@@ -320,8 +322,8 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
     
     /**
      * Writes the bitmap as JPEG under a random UUID name in the given folder on external storage.
-     * The returned path is set before any writing, so it is returned even when writing failed.
-     * Callers must check that the file exists.
+     * The returned path is set before any writing, so it is returned even when writing failed,
+     * with no file at it. Callers must check that the file exists.
      */
     private String saveBitmap(String storageFolder, int quality, Bitmap bitmap) {
 		String filePath = null;
@@ -358,15 +360,16 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			
 			try {
-				// A null bitmap raises the caught NullPointerException, which leaves an empty file
-				// at the returned path.
+				// A null bitmap raises the caught NullPointerException, and the empty file at the
+				// returned path is removed.
 				gotBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				file.delete();
+			} finally {
+				bos.close();
 			}
-			
-			bos.close();
 			// Lets the media scanner index the new image so it shows up in gallery apps.
 			MediaScannerConnection.scanFile(BlendingActivity.this, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 				@Override
@@ -379,6 +382,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			new File(filePath).delete();
 		}
 
 		return filePath;
@@ -503,8 +507,12 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
     	Bitmap bitmap = null;
     	try {
     		
-			Bitmap firstBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(firstUri));
-			Bitmap secondBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(secondUri));
+			InputStream firstStream = getContentResolver().openInputStream(firstUri);
+			Bitmap firstBitmap = BitmapFactory.decodeStream(firstStream);
+			firstStream.close();
+			InputStream secondStream = getContentResolver().openInputStream(secondUri);
+			Bitmap secondBitmap = BitmapFactory.decodeStream(secondStream);
+			secondStream.close();
 			 
 			int width=0;
 			int height=0;
@@ -588,7 +596,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 				canvas.drawBitmap(resizedBimap, 0, 0, paint);
 			
 			
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			e.printStackTrace();
 		}
     	
@@ -709,7 +717,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==0)
 	    				{
 	    					selectedName="tiger";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837783");	    					
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.tiger);	    					
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -723,7 +731,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==1)
 	    				{
 	    					selectedName="whitetiger";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837801");	    					
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.w_tiger);	    					
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -734,7 +742,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==2)
 	    				{
 	    					selectedName="monkey";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837728");	    					
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.monkey);	    					
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -748,7 +756,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					if(position==3)
 	    				{
 	    					selectedName="lion";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837715");	    					
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.lion);	    					
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -761,7 +769,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==4)
 	    				{
 	    					selectedName="cat";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837572");	    					
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.cat);	    					
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -775,7 +783,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==5)
 	    				{
 	    					selectedName="dog";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837628");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.dog);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -787,7 +795,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==6)
 	    				{
 	    					selectedName="leopard";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837703");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.leopard);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -799,7 +807,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==7)
 	    				{
 	    					selectedName="owl";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837734");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.owl);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -811,7 +819,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==8)
 	    				{
 	    					selectedName="boy";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837546");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.boy);
 	    					gridView.setVisibility(View.GONE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
 	    					topLayout.setVisibility(View.VISIBLE);
@@ -823,7 +831,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==9)
 	    				{
 	    					selectedName="girl";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837671");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.girl);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -835,7 +843,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==10)
 	    				{
 	    					selectedName="girl2";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837683");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.girl2);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -847,7 +855,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==11)
 	    				{
 	    					selectedName="baby1";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837540");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.baby1);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -859,7 +867,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==12)
 	    				{
 	    					selectedName="baby2";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837541");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.baby2);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);
@@ -871,7 +879,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	    				if(position==13)
 	    				{
 	    					selectedName="baby2";
-	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837547");
+	    					secondUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.boy2);
 	    					gridView.setVisibility(View.GONE);
 	    					topLayout.setVisibility(View.VISIBLE);
 	    					bottomLayout.setVisibility(View.VISIBLE);

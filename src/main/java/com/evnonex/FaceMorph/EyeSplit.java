@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -194,9 +195,11 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		        bos.flush();
 	        }catch (NullPointerException e) {
 	        	 e.printStackTrace();
+	        	 // No capture: the empty file is removed.
+	        	 file.delete();
+	        }finally {
+	        	bos.close();
 	        }
-	       
-	        bos.close();
 	        // The scan makes the new JPEG visible to gallery apps. The completion callback does
 	        // nothing.
 	        MediaScannerConnection.scanFile(this, new String[] {file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -208,9 +211,10 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+			new File(imagePath).delete();
 		}
-		// The path is assigned before writing, so it is returned even when writing failed. The
-		// caller checks that the file exists.
+		// The path is assigned before writing, so it is returned even when writing failed, with
+		// no file at it. The caller checks that the file exists.
 		return imagePath;
 	}
 	
@@ -460,7 +464,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		try {
 			Bitmap bmp1, bmp2;
 			bmp1 = scaledBitmap;
-			bmp2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+			InputStream stripStream = getContentResolver().openInputStream(imageUri);
+			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripStream.close();
 			int w, h;
 			// The canvas takes the larger of each dimension so neither image is clipped.
 			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
@@ -490,7 +496,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			// The strip is stretched to the full canvas width and to half the base's height, and
 			// is drawn from the top-left corner.
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -528,8 +534,8 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Scans each file in the folder, tries to delete the folder, then broadcasts for the folder or
-	 * for all storage, depending on API level.
+	 * Deletes and scans each file in the folder, deletes the folder, then broadcasts for the folder
+	 * or for all storage, depending on API level.
 	 */
 	public void rescanFolder(String str_path) {
 		String[] childArray;
@@ -538,6 +544,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			childArray = dir.list();
 			for (int i = 0; i < childArray.length; i++) {
 				File file = new File(dir, childArray[i]);
+				file.delete();
 				// Per-file work runs only above API 18. Each pass asks for a scan of the storage
 				// root and also broadcasts the single file.
 				if (sdkVersion > 18) {
@@ -555,8 +562,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 					sendBroadcast(intent);
 				}
 			}
-			// File.delete removes a directory only when it is empty, so a folder that still holds
-			// files stays.
+			// File.delete removes a directory only when it is empty, as it is now.
 			dir.delete();
 			// Below 18, a media-mounted broadcast covers all storage. At 18 and above, only the
 			// folder itself is broadcast.
@@ -575,7 +581,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		try {
 			Bitmap bmp1, bmp2;
 			bmp1 = scaledBitmap;
-			bmp2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+			InputStream stripStream = getContentResolver().openInputStream(imageUri);
+			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripStream.close();
 			int w, h;
 			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
 			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
@@ -601,7 +609,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
  			}
 			paint.setXfermode(new PorterDuffXfermode(m));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bmOverlay;
@@ -612,7 +620,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		try {
 			Bitmap bmp1, bmp2;
 			bmp1 = scaledBitmap;
-			bmp2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+			InputStream stripStream = getContentResolver().openInputStream(imageUri);
+			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripStream.close();
 			int w, h;
 			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
 			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
@@ -641,7 +651,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			paint.setXfermode(new PorterDuffXfermode(m));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
 		 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -653,7 +663,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		try {
 			Bitmap bmp1, bmp2;
 			bmp1 = scaledBitmap;
-			bmp2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+			InputStream stripStream = getContentResolver().openInputStream(imageUri);
+			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripStream.close();
 			int w, h;
 			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
 			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
@@ -684,7 +696,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			paint.setXfermode(new PorterDuffXfermode(m));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bmOverlay;
@@ -909,6 +921,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd =  new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.loadAd(adRequest);
 
 		sdkVersion = Build.VERSION.SDK_INT;
 		photoInterstitialAd = new InterstitialAd(this);

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -121,21 +122,23 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			out = new FileOutputStream(f);
 			BufferedOutputStream bos = new BufferedOutputStream(out);
 			try {
-				// A null bitmap throws here and is ignored, leaving an empty file at the returned
-				// path.
+				// A null bitmap throws here, and the empty file at the returned path is removed.
 				bitmapToSave.compress(Bitmap.CompressFormat.JPEG, compression, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
+				f.delete();
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			// Scanning makes the new file visible to gallery apps.
 			MediaScannerConnection.scanFile(FaceSplit.this, new String[] { f.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 				public void onScanCompleted(String path, Uri uri) {
 				}
 			});
 		} catch (final FileNotFoundException ex) {
-			// the path is returned even when writing failed
+			// the path is returned even when writing failed, with no file at it
 		} catch (final IOException ex) {
+			new File(filePath).delete();
 		}
 		return filePath;
 	}
@@ -220,6 +223,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		builder23.build();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.loadAd(builder23.build());
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 		pendingInterstitialAd = new InterstitialAd(this);
 		pendingInterstitialAd.setAdUnitId("YOUR_PENDING_INTERSTITIAL_AD_UNIT_ID");
@@ -248,7 +252,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		five.setOnClickListener(this);
 		six.setOnClickListener(this);
 		done.setOnClickListener(this);
-		facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837783");
+		facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.tiger);
 		sourceImage = (ImageView) findViewById(R.id.source_image);
 		sourceImage.setImageBitmap(tempBitmap);
 		// sourceImage is never shown; it only holds the bitmap that splitImage reads.
@@ -488,9 +492,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * DirectoryPath must name a directory, because list() returns null otherwise. Above API 18,
-	 * every file gets a scan broadcast plus a scan of the storage root. API 18 itself skips the
-	 * per-file loop.
+	 * DirectoryPath must name a directory, because list() returns null otherwise. Every file is
+	 * deleted, and above API 18 it gets a scan broadcast plus a scan of the storage root. API 18
+	 * itself skips the per-file scans.
 	 */
 	public void rescanFolder(String DirectoryPath) {
 		File dir = new File(DirectoryPath);
@@ -498,6 +502,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			String[] files = dir.list();
 			for (int j = 0; j < files.length; j++) {
 				File FileToScan = (new File(dir, files[j]));
+				FileToScan.delete();
 				// Rescan begin
 				if (sdkVersion > 18) {
 					MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -511,8 +516,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 					sendBroadcast(intent);
 				}
 			}
-			// File.delete removes a directory only when it is empty, so a folder that still holds
-			// files stays.
+			// File.delete removes a directory only when it is empty, as it is now.
 			dir.delete();
 			// Below API 18, a MEDIA_MOUNTED broadcast covers all of external storage; from API 18
 			// on, only the folder path is sent for scanning.
@@ -531,7 +535,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		Bitmap MasterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
-			Bitmap transparentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(facePhotoUri));
+			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
+			Bitmap transparentBitmap = BitmapFactory.decodeStream(faceStream);
+			faceStream.close();
 			int targetWidth = srcImage.getWidth() >= transparentBitmap.getWidth() ? srcImage.getWidth() : transparentBitmap.getWidth();
 			int targetHeight = srcImage.getHeight() >= transparentBitmap.getHeight() ? srcImage.getHeight() : transparentBitmap.getHeight();
 			Bitmap.Config config = srcImage.getConfig();
@@ -557,7 +563,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			}
 			paint.setXfermode(new PorterDuffXfermode(mode));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(transparentBitmap, targetWidth, targetHeight, true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return MasterImage;
@@ -571,7 +577,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		Bitmap MasterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
-			Bitmap transparentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(facePhotoUri));
+			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
+			Bitmap transparentBitmap = BitmapFactory.decodeStream(faceStream);
+			faceStream.close();
 			int targetWidth = srcImage.getWidth() >= transparentBitmap.getWidth() ? srcImage.getWidth() : transparentBitmap.getWidth();
 			int targetHeight = srcImage.getHeight() >= transparentBitmap.getHeight() ? srcImage.getHeight() : transparentBitmap.getHeight();
 			Bitmap.Config config = srcImage.getConfig();
@@ -598,7 +606,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			}
 			paint.setXfermode(new PorterDuffXfermode(mode));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(transparentBitmap, targetWidth, targetHeight, true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return MasterImage;
@@ -612,7 +620,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		Bitmap MasterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
-			Bitmap transparentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(facePhotoUri));
+			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
+			Bitmap transparentBitmap = BitmapFactory.decodeStream(faceStream);
+			faceStream.close();
 			int targetWidth = srcImage.getWidth() >= transparentBitmap.getWidth() ? srcImage.getWidth() : transparentBitmap.getWidth();
 			int targetHeight = srcImage.getHeight() >= transparentBitmap.getHeight() ? srcImage.getHeight() : transparentBitmap.getHeight();
 			Bitmap.Config config = srcImage.getConfig();
@@ -642,7 +652,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			}
 			paint.setXfermode(new PorterDuffXfermode(mode));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(transparentBitmap, targetWidth, targetHeight, true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return MasterImage;
@@ -656,7 +666,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		Bitmap MasterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
-			Bitmap transparentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(facePhotoUri));
+			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
+			Bitmap transparentBitmap = BitmapFactory.decodeStream(faceStream);
+			faceStream.close();
 			int targetWidth = srcImage.getWidth() >= transparentBitmap.getWidth() ? srcImage.getWidth() : transparentBitmap.getWidth();
 			int targetHeight = srcImage.getHeight() >= transparentBitmap.getHeight() ? srcImage.getHeight() : transparentBitmap.getHeight();
 			Bitmap.Config config = srcImage.getConfig();
@@ -689,7 +701,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			}
 			paint.setXfermode(new PorterDuffXfermode(mode));
 			canvas.drawBitmap(Bitmap.createScaledBitmap(transparentBitmap, targetWidth, targetHeight, true), 0, 0, paint);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return MasterImage;
@@ -742,14 +754,14 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				photoLayout.setVisibility(View.GONE);
 				actionLayout.setVisibility(View.GONE);
 				imageLayout.setVisibility(LinearLayout.VISIBLE);
-				// Each position sets facePhotoUri to a fixed resource URI and splits again with
+				// Each position sets facePhotoUri to its face's resource URI and splits again with
 				// the current splitCount. Positions 0 to 13 match the 14 entries of
 				// thumbnailResIds; any other position does nothing.
 				faceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 						if (position == 0) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837783");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.tiger);
 							photoLayout.setVisibility(View.VISIBLE);
 							faceGrid.setVisibility(GridView.GONE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -757,7 +769,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 1) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837801");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.w_tiger);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -765,7 +777,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 2) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837728");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.monkey);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -773,7 +785,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 3) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837715");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.lion);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -781,7 +793,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 4) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837572");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.cat);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -789,7 +801,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 5) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837628");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.dog);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -797,7 +809,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 6) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837703");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.leopard);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -805,7 +817,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 7) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837734");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.owl);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -813,7 +825,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 8) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837546");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.boy);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -821,7 +833,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 9) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837671");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.girl);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -829,7 +841,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 10) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837683");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.girl2);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -837,7 +849,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 11) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837540");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.baby1);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -845,7 +857,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 12) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837541");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.baby2);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
@@ -853,7 +865,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 							new SplitTask().execute();
 						}
 						if (position == 13) {
-							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/2130837547");
+							facePhotoUri = Uri.parse("android.resource://com.evnonex.FaceMorph/" + R.drawable.boy2);
 							faceGrid.setVisibility(GridView.GONE);
 							photoLayout.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);

@@ -796,8 +796,9 @@ public class MyActivity extends Activity {
     }
 
     /**
-     * Tells the media scanner about each entry and then the folder itself. Per-entry scans run
-     * only above SDK 18. A missing folder is a no-op.
+     * Deletes each entry and tells the media scanner about it, then deletes the folder itself and
+     * tells the scanner about that. Per-entry scans run only above SDK 18. A missing folder is a
+     * no-op.
      */
     public void deleteAndRescanFolder(final String folder) {
 
@@ -809,6 +810,7 @@ public class MyActivity extends Activity {
             for (int i = 0; i < files.length; i++) {
 
                 File dependentFile = new File(directory, files[i]);
+                dependentFile.delete();
 
                 //for android 4.4 and later
                 if (sdkVersion > 18) {
@@ -888,12 +890,12 @@ public class MyActivity extends Activity {
 
                 gridView = inflater.inflate(R.layout.row_grid, null);
 
-                // set the thumbnail for this position
-                ImageView imageView = (ImageView) gridView
-                        .findViewById(R.id.grid_image);
-                imageView.setImageResource(imageIds[position]);
-
             }
+
+            // set the thumbnail for this position, on new and recycled views alike
+            ImageView imageView = (ImageView) gridView
+                    .findViewById(R.id.grid_image);
+            imageView.setImageResource(imageIds[position]);
 
             return gridView;
         }
@@ -919,7 +921,7 @@ public class MyActivity extends Activity {
      * Writes bitmap as a JPEG (quality 0 to 100; the done button passes 100) under external
      * storage/folderName/ with a random UUID name, then has the media scanner index it.
      * fullImagePath is set before any step that can fail, so a path comes back even when the write
-     * failed. The caller checks exists().
+     * failed; a failed write leaves no file there, and the caller checks exists().
      */
     private String saveBitmapToFile(String folderName, int quality, Bitmap bitmap) {
 
@@ -964,15 +966,15 @@ public class MyActivity extends Activity {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             try {
-                // A null bitmap throws here, and the catch leaves a zero-byte file at
+                // A null bitmap throws here, and the catch removes the zero-byte file at
                 // fullImagePath.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 bos.flush();
             } catch (NullPointerException ex) {
-
+                repeatFile.delete();
+            } finally {
+                bos.close();
             }
-
-            bos.close();
             MediaScannerConnection.scanFile(this, new String[]{repeatFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                 public void onScanCompleted(String path, Uri uri) {
@@ -983,7 +985,7 @@ public class MyActivity extends Activity {
         } catch (FileNotFoundException e) {
 
         } catch (IOException e) {
-
+            new File(fullImagePath).delete();
         }
         return fullImagePath;
     }
@@ -1110,7 +1112,7 @@ public class MyActivity extends Activity {
     /**
      * Takes the ownphoto view's drawing cache as ownPhotoBitmap. That bitmap belongs to the view's
      * cache, so the previous one is released before a new capture. getDrawingCache can return
-     * null, for example for a zero-size view, and saveBitmapToFile then writes an empty file.
+     * null, for example for a zero-size view, and saveBitmapToFile then leaves no file.
      */
     private void captureOwnPhoto() {
 

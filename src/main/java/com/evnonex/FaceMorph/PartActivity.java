@@ -372,8 +372,7 @@ public class PartActivity extends Activity {
 			// branch below runs only on a name collision.
 			File fileName = new File(folder.toString() + File.separator + UUID.randomUUID().toString() + ".jpg" );
 			// The path is assigned before any bytes are written. A later FileNotFoundException or
-			// IOException still returns this path, and an empty or partial file may be left
-			// behind.
+			// IOException still returns this path, and no file is left there.
 			saved = fileName.toString();
 			
 			if (!fileName.exists()) {
@@ -396,16 +395,17 @@ public class PartActivity extends Activity {
 			BufferedOutputStream  stream = new BufferedOutputStream(fos);
 			
 			// A null bitmap (for example, no drawing cache) throws NullPointerException here. It
-			// is caught so the stream still closes, which leaves a zero-length JPEG that is still
-			// scanned and returned.
+			// is caught, the zero-length JPEG is removed and the stream still closes.
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 		        stream.flush();
 			} 
 			catch (NullPointerException e) {
+				fileName.delete();
 			}
-			
-			stream.close();
+			finally {
+				stream.close();
+			}
 			
 			// Scan the media
 			MediaScannerConnection.scanFile( this, 
@@ -420,6 +420,7 @@ public class PartActivity extends Activity {
 		
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			new File(saved).delete();
 		}  
 		return saved;
 	}
@@ -894,6 +895,7 @@ public class PartActivity extends Activity {
 		
 		doneInterstitialAd = new InterstitialAd(PartActivity.this);
 		doneInterstitialAd.setAdUnitId("YOUR_DONE_INTERSTITIAL_AD_UNIT_ID");			
+		doneInterstitialAd.loadAd(adRequestBuilderDone.build());
 		
 		// get android sdkVersion
 		sdkVersion = Build.VERSION.SDK_INT;
@@ -1759,14 +1761,14 @@ public class PartActivity extends Activity {
 			LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View gridItemView = convertView;
 			
-			// The image is set only when a new view is inflated. A recycled convertView is
-			// returned as it is, still showing the image it was first built for.
+			// A new view is inflated only when none is recycled; either way it gets the image of
+			// this position.
 			if (convertView == null) {  // if it's not recycled, initialize some attributes
 				gridItemView = new View(context);
 				gridItemView = li.inflate(R.layout.row_grid, null);
-				ImageView imageView = (ImageView) gridItemView.findViewById(R.id.grid_image);
-				imageView.setImageResource(imageIds[position]);
 			} 
+			ImageView imageView = (ImageView) gridItemView.findViewById(R.id.grid_image);
+			imageView.setImageResource(imageIds[position]);
 			
 			return gridItemView;
 		}		

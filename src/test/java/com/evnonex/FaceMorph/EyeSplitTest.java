@@ -19,6 +19,7 @@ import static com.evnonex.FaceMorph.Screens.adapterAfter;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.blend;
+import static com.evnonex.FaceMorph.Screens.externalFile;
 import static com.evnonex.FaceMorph.Screens.openMode;
 import static com.evnonex.FaceMorph.Screens.pick;
 import static com.evnonex.FaceMorph.Screens.placedPhoto;
@@ -92,6 +93,7 @@ public class EyeSplitTest {
 		Bitmap saved = shared(eyes);
 		assertEquals(320, saved.getWidth());
 		assertRed(saved.getPixel(160, 80));
+		assertFalse("the placed photo is cleaned up", externalFile("FaceMorph/Temp").exists());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import static com.evnonex.FaceMorph.Screens.adapterAfter;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.blend;
+import static com.evnonex.FaceMorph.Screens.externalFile;
 import static com.evnonex.FaceMorph.Screens.openMode;
 import static com.evnonex.FaceMorph.Screens.pick;
 import static com.evnonex.FaceMorph.Screens.placedPhoto;
@@ -95,6 +96,7 @@ public class FaceSplitTest {
 		Bitmap saved = shared(split);
 		assertEquals(320, saved.getWidth());
 		assertRed(saved.getPixel(53, 80));
+		assertFalse("the placed photo is cleaned up", externalFile("FaceMorph/Temp").exists());
 	}
 
 	@Test

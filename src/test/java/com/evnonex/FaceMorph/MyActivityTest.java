@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
+import static com.evnonex.FaceMorph.Screens.assertCellShows;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.externalFile;
@@ -66,6 +67,7 @@ public class MyActivityTest {
 		morph.findViewById(R.id.face).performClick();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(14, grid.getAdapter().getCount());
+		assertCellShows(grid.getAdapter().getView(5, grid.getAdapter().getView(0, null, grid), grid), R.drawable.dog);
 		morph.onBackPressed();
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(View.VISIBLE, morph.findViewById(R.id.toplayout).getVisibility());
@@ -110,6 +112,7 @@ public class MyActivityTest {
 		File saved = new File(share.getIntent().getData().getPath());
 		assertEquals(externalFile("FaceMorph"), saved.getParentFile());
 		assertTrue(saved.getName().matches("[0-9a-f-]{36}\\.jpg"));
+		assertFalse("the placed photo is cleaned up", externalFile("FaceMorph/Temp").exists());
 		Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(320, jpeg.getWidth());
 		assertRed(jpeg.getPixel(60, 40));

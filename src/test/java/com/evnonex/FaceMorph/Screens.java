@@ -13,14 +13,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
@@ -152,6 +153,13 @@ final class Screens {
 		idle();
 	}
 
+	/** Checks that a face grid's cell shows the drawable. */
+	static void assertCellShows(View cell, int drawable) {
+		Bitmap expected = BitmapFactory.decodeResource(cell.getResources(), drawable);
+		ImageView image = cell.findViewById(R.id.grid_image);
+		assertTrue(expected.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
+	}
+
 	static void assertRed(int pixel) {
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
 	}
@@ -227,10 +235,6 @@ final class Screens {
 	}
 
 	/** The host's media store, which Robolectric lacks: it knows no image and deletes none. */
-	static void registerMediaStore() {
-		Robolectric.setupContentProvider(EmptyMediaStore.class, MediaStore.AUTHORITY);
-	}
-
 	public static class EmptyMediaStore extends ContentProvider {
 		@Override
 		public boolean onCreate() {
