@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-import static com.evnonex.FaceMorph.Screens.assertCellShows;
+import static com.evnonex.FaceMorph.Screens.assertRecycledCellShows;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.externalFile;
@@ -67,7 +67,7 @@ public class MyActivityTest {
 		morph.findViewById(R.id.face).performClick();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(14, grid.getAdapter().getCount());
-		assertCellShows(grid.getAdapter().getView(5, grid.getAdapter().getView(0, null, grid), grid), R.drawable.dog);
+		assertRecycledCellShows(grid, 5, R.drawable.dog);
 		morph.onBackPressed();
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(View.VISIBLE, morph.findViewById(R.id.toplayout).getVisibility());

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evnonex.FaceMorph.Screens.assertCellShows;
+import static com.evnonex.FaceMorph.Screens.assertRecycledCellShows;
 import static com.evnonex.FaceMorph.Screens.assertColour;
 import static com.evnonex.FaceMorph.Screens.assertRed;
 import static com.evnonex.FaceMorph.Screens.blend;
@@ -70,7 +70,7 @@ public class PartActivityTest {
 		part.findViewById(R.id.face).performClick();
 		assertEquals(View.VISIBLE, faces.getVisibility());
 		assertEquals(14, faces.getAdapter().getCount());
-		assertCellShows(faces.getAdapter().getView(5, faces.getAdapter().getView(0, null, faces), faces), R.drawable.dog);
+		assertRecycledCellShows(faces, 5, R.drawable.dog);
 		part.onBackPressed();
 		assertEquals(View.GONE, faces.getVisibility());
 		assertEquals(View.VISIBLE, part.findViewById(R.id.imgview_size).getVisibility());

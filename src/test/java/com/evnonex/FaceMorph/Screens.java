@@ -153,8 +153,9 @@ final class Screens {
 		idle();
 	}
 
-	/** Checks that a face grid's cell shows the drawable. */
-	static void assertCellShows(View cell, int drawable) {
+	/** Checks that the first cell of a face grid, reused for position, shows the drawable. */
+	static void assertRecycledCellShows(AdapterView<ListAdapter> grid, int position, int drawable) {
+		View cell = grid.getAdapter().getView(position, grid.getAdapter().getView(0, null, grid), grid);
 		Bitmap expected = BitmapFactory.decodeResource(cell.getResources(), drawable);
 		ImageView image = cell.findViewById(R.id.grid_image);
 		assertTrue(expected.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
