@@ -975,7 +975,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			// Populate the appinstall ad view with data using the Native Ad object.
 			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 			((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-			((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
 			((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon()
 					.getDrawable());
@@ -1015,7 +1015,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			
 			((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 			((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-			((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
 			((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 			((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 			

@@ -146,9 +146,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 
 			if (convertView == null) {
                 gridView = new View(context);
-				gridView = (View) inflater.inflate(R.layout.row_grid, null);
+				gridView = inflater.inflate(R.layout.row_grid, null);
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 			ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
 			imageView.setImageResource(thumbnailResIds[position]);
@@ -301,7 +301,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		});
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
                 nativeAppInstallAd.getIcon().getDrawable());
@@ -333,7 +333,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
  			});
     		((TextView) nativeContentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
     		((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
-            ((Button) nativeContentAdView.getCallToActionView()).setVisibility(View.VISIBLE);
+            nativeContentAdView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
             ((TextView) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
             NativeAd.Image logo = nativeContentAd.getLogo();

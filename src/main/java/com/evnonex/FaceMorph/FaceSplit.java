@@ -316,7 +316,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		});
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 		List<NativeAd.Image> images = nativeAppInstallAd.getImages();
@@ -346,7 +346,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		// 取得广告的素材并且显示在视图上
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		// 广告标志
@@ -359,7 +359,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		}
 		// 主视窗图像
 		if (nativeContentAd.getImages().size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(((NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
+			((ImageView) adView.getImageView()).setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
 		}
 		// 设置广告容器
 		adView.setNativeAd(nativeContentAd);

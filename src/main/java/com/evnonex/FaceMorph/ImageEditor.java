@@ -154,7 +154,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
 				.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
 				.getCallToAction());
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd
@@ -193,7 +193,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd
 				.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd
 				.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd
@@ -224,7 +224,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 
 	private void setupImageViews() {
 		imageContainer = (RelativeLayout) findViewById(R.id.imgview_size);
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) imageContainer
+		ViewGroup.LayoutParams params = imageContainer
 				.getLayoutParams();
 		// The container is made square with side equal to the screen width. A 1080 px screen gives
 		// 1080 x 1080.
@@ -233,7 +233,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		imageContainer.setLayoutParams(params);
 
 		ontopLayout = (FrameLayout) findViewById(R.id.imgview_ontop);
-		ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) ontopLayout
+		ViewGroup.LayoutParams params1 = ontopLayout
 				.getLayoutParams();
 		params1.width = screenWidth;
 		params1.height = screenWidth;
@@ -322,7 +322,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		popupButton = (LinearLayout) findViewById(R.id.popupButton);
 		adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
 		adContainer = (LinearLayout) findViewById(R.id.layoutContainer);
-		scaleAnimation = (Animation) AnimationUtils.loadAnimation(
+		scaleAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.scale);
 		popUpImage = (ImageView) findViewById(R.id.popUpImageView);
 

@@ -216,7 +216,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
 
         ((TextView) adView.getHeadlineView()).setText(adInst.getHeadline());
         ((TextView) adView.getBodyView()).setText(adInst.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(adInst.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(adInst.getIcon().getDrawable());
 
@@ -248,7 +248,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
@@ -323,7 +323,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
     protected void startPicker(int requestCode) {
         helper = new com.a.a.a.g(this, requestCode, false);
 
-        helper.a((com.a.a.a.f) this);
+        helper.a(this);
         helper.c();
         try {
             pickedPath = helper.d();
@@ -693,7 +693,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
 
     private void createHelper(int requestCode) {
         helper = new com.a.a.a.g(this, requestCode, false);
-        helper.a((com.a.a.a.f) this);
+        helper.a(this);
         helper.a(pickedPath);
     }
 

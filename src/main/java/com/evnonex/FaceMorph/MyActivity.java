@@ -1019,7 +1019,7 @@ public class MyActivity extends Activity {
 
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
 
@@ -1066,7 +1066,7 @@ public class MyActivity extends Activity {
 
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
@@ -1087,7 +1087,7 @@ public class MyActivity extends Activity {
         // Only the first image is shown; an empty list leaves the image view as inflated.
         if (nativeContentAd.getImages().size() > 0) {
             ((ImageView) adView.getImageView())
-                    .setImageDrawable(((NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
+                    .setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
         }
 
 

@@ -516,7 +516,7 @@ public class PartActivity extends Activity {
 		// Populate the ad views
 		((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 		
@@ -564,7 +564,7 @@ public class PartActivity extends Activity {
 
 		((TextView) adView.getBodyView()).setText(contentAd.getBody());
 
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 		
