@@ -424,7 +424,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
     			File file = new File(dir, children[i]);
     			// Per-file scans run only above API 18. At exactly 18 this loop does nothing and
     			// only the folder scan below runs.
-    			if (sdkVersion > 18) {
+    			if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	    			MediaScannerConnection.scanFile(this,new String[] { Environment.getExternalStorageDirectory().toString() }, null,    
 	    					 new MediaScannerConnection.OnScanCompletedListener() {
 	    		        	@Override    
@@ -441,7 +441,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
    			dir.delete();
 			// After the delete, below API 18 a mount broadcast covers all of external storage;
 			// from 18 on only the folder path is scanned.
-			if(sdkVersion<18){
+			if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2){
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
 			else{

@@ -118,7 +118,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			TypedArray typedArray = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 			// Falls back to 2 when the theme leaves the attribute unset. The array is recycled
 			// right after, as TypedArray requires.
-			this.galleryStyleId = typedArray.getResourceId(0, 2);
+			this.galleryStyleId = typedArray.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 			typedArray.recycle();
 		}
 
@@ -547,7 +547,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 				file.delete();
 				// Per-file work runs only above API 18. Each pass asks for a scan of the storage
 				// root and also broadcasts the single file.
-				if (sdkVersion > 18) {
+				if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(EyeSplit.this,
 							new String[] { Environment.getExternalStorageDirectory().toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -566,7 +566,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			dir.delete();
 			// Below 18, a media-mounted broadcast covers all storage. At 18 and above, only the
 			// folder itself is broadcast.
-			if (sdkVersion < 18) {
+			if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 			} else {
 				final Intent iintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

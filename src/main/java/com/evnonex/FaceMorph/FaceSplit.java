@@ -504,7 +504,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				File FileToScan = (new File(dir, files[j]));
 				FileToScan.delete();
 				// Rescan begin
-				if (sdkVersion > 18) {
+				if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 							Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -520,7 +520,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			dir.delete();
 			// Below API 18, a MEDIA_MOUNTED broadcast covers all of external storage; from API 18
 			// on, only the folder path is sent for scanning.
-			if (sdkVersion < 18) {
+			if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			} else {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -747,9 +747,8 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			if (!popupShowing) {
 				gridView.setVisibility(GridView.GONE);
 				faceGrid.setVisibility(GridView.VISIBLE);
-				// 4 is View.INVISIBLE, so the control row keeps its space while the face grid
-				// shows.
-				controlLayout.setVisibility(4);
+				// INVISIBLE, so the control row keeps its space while the face grid shows.
+				controlLayout.setVisibility(View.INVISIBLE);
 				topLayout.setVisibility(View.GONE);
 				photoLayout.setVisibility(View.GONE);
 				actionLayout.setVisibility(View.GONE);
@@ -959,7 +958,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			// Get the asset id for background
 			TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 			// Falls back to 2 when the theme does not set the attribute.
-			themeResId = a.getResourceId(0, 2);
+			themeResId = a.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 			a.recycle();
 		}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -148,7 +149,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
                 webView.getSettings().setLoadWithOverviewMode(true);
                 webView.getSettings().setUseWideViewPort(true);
                 webView.loadUrl(adUrl);
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVisibility(View.VISIBLE);
             } else {
                 webView.setVisibility(View.GONE);
@@ -619,7 +620,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
                                final String pos, final int keyCode) {
 
         final Dialog dialog = new Dialog(LauncherActivity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.pic_reset_dialog);
         TextView txt = (TextView) dialog.findViewById(R.id.pic_reset_txt);
         TextView header = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
@@ -662,7 +663,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == GALLERY_PICTURE) {
                 try {
                     if (helper == null) {

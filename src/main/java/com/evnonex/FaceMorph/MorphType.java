@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -87,11 +88,11 @@ public class MorphType extends Activity implements View.OnClickListener {
 		 * storage directory.
 		 */
 		@SuppressLint({ "NewApi", "NewApi" })
-		public void refreshMediaFile(Context context, String imagePath, int SDK_INT) {
+		public void refreshMediaFile(Context context, String imagePath, int sdkInt) {
 			File f = new File(imagePath);
 			if (f.exists()){
 				//Android 4.4 KitKat 
-				if( SDK_INT > 18) {
+				if( sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(context,
 							new String[] { f.toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -108,7 +109,7 @@ public class MorphType extends Activity implements View.OnClickListener {
 					mediaScanIntent.setData(contentUri);
 					context.sendBroadcast(mediaScanIntent);
 				}
-				if(SDK_INT <=18){ // This one for < Kitkat
+				if(sdkInt <=Build.VERSION_CODES.JELLY_BEAN_MR2){ // This one for < Kitkat
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 				}
 			}
@@ -149,7 +150,7 @@ public class MorphType extends Activity implements View.OnClickListener {
 	    } else {
 	        File file = new File(imagePath);
 	        file.delete();
-			new MediaScanHelper().refreshMediaFile(MorphType.this, imagePath, 21);
+			new MediaScanHelper().refreshMediaFile(MorphType.this, imagePath, Build.VERSION_CODES.LOLLIPOP);
 		}
 		cursor.close();
 	}

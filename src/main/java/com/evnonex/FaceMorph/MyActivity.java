@@ -229,7 +229,7 @@ public class MyActivity extends Activity {
         Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
         } else {
             seekBar.setBackground(bitMapLayerDrawable);
@@ -263,7 +263,7 @@ public class MyActivity extends Activity {
                 // onto the new one, so the new layers draw in the same rect straight away.
                 Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
                 } else {
                     seekBar.setBackground(bitMapLayerDrawable);
@@ -327,7 +327,7 @@ public class MyActivity extends Activity {
         seekBar.setMax(selectedBitmap.getWidth() * 2);
         Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
         } else {
             seekBar.setBackground(bitMapLayerDrawable);
@@ -354,7 +354,7 @@ public class MyActivity extends Activity {
 
                 Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
                 } else {
                     seekBar.setBackground(bitMapLayerDrawable);
@@ -414,7 +414,7 @@ public class MyActivity extends Activity {
         seekBar.setMax(selectedBitmap.getWidth() * 2);
         Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
         } else {
             seekBar.setBackground(bitMapLayerDrawable);
@@ -452,7 +452,7 @@ public class MyActivity extends Activity {
 
                 Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
                 } else {
                     seekBar.setBackground(bitMapLayerDrawable);
@@ -510,7 +510,7 @@ public class MyActivity extends Activity {
         seekBar.setMax(selectedBitmap.getWidth() * 2);
         Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
         } else {
             seekBar.setBackground(bitMapLayerDrawable);
@@ -537,7 +537,7 @@ public class MyActivity extends Activity {
 
                 Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
                 } else {
                     seekBar.setBackground(bitMapLayerDrawable);
@@ -637,7 +637,7 @@ public class MyActivity extends Activity {
         seekBar.setMax(selectedBitmap.getWidth() * 2);
         Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
         } else {
             seekBar.setBackground(bitMapLayerDrawable);
@@ -677,7 +677,7 @@ public class MyActivity extends Activity {
 
                 Rect intialBounds = seekBar.getProgressDrawable().getBounds();
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
                 } else {
                     seekBar.setBackground(bitMapLayerDrawable);
@@ -813,7 +813,7 @@ public class MyActivity extends Activity {
                 dependentFile.delete();
 
                 //for android 4.4 and later
-                if (sdkVersion > 18) {
+                if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                     // This scans the external storage root, not the single entry; the broadcast
                     // below names the entry itself.
@@ -836,7 +836,7 @@ public class MyActivity extends Activity {
             directory.delete();
             // From 4.4 on, only the system may send ACTION_MEDIA_MOUNTED, so that broadcast is
             // kept to SDK below 18.
-            if (sdkVersion < 18) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             } else {
                 Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

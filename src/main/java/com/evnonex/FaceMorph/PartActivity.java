@@ -809,7 +809,7 @@ public class PartActivity extends Activity {
 			        
 			        // Above API 18, each removed file gets a scan broadcast so the media store
 			        // drops it. At API 18 and below, no per-file scan happens here.
-			        if (sdkVersion > 18) {
+			        if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			        	MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null,
 			        		    new MediaScannerConnection.OnScanCompletedListener() {
 			        		        public void onScanCompleted(String path, Uri uri) {
@@ -829,7 +829,7 @@ public class PartActivity extends Activity {
 			 directory.delete();	         
 			 // Below API 18, a MEDIA_MOUNTED broadcast refreshes all of external storage. API 18
 			 // itself takes the else branch and scans only the directory.
-			 if (sdkVersion < 18) {
+			 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			     }
 			    else{	      
@@ -1736,7 +1736,7 @@ public class PartActivity extends Activity {
 			this.imageIds = imgIds;
 			
 			TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
-		    itemBackground = a.getResourceId(0, 2);
+		    itemBackground = a.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 		    a.recycle();
 		}
 
@@ -1789,7 +1789,7 @@ public class PartActivity extends Activity {
 	    
 	        // Read the item background from the GalleryTheme styleable
 	        TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
-	        itemBackground = a.getResourceId(0, 2);
+	        itemBackground = a.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 	        a.recycle();
 	    }
 	 
