@@ -109,7 +109,6 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.layout_blend);
         
         AdRequest.Builder adRequestForInstallAds=new AdRequest.Builder();
-        adRequestForInstallAds.build();
         
       	interstitialAd=new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -151,9 +150,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
       
         
         // The photo to morph is read from the temp folder under the name in AppState.baseName.
-        String imageName = AppState.baseName;
-        
-    	String imagePath = Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + imageName + ".jpg";
+    	String imagePath = Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + AppState.baseName + ".jpg";
     	File imageFile = new File(imagePath);
     	firstUri = Uri.fromFile(imageFile);
     	// The start face is the same resource URI that grid position 0 sets, matching selectedName
@@ -332,7 +329,6 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 		File f = new File(folderPath);
 		f.mkdirs();
 		try {
-			Bitmap gotBitmap = bitmap;
 			BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 
 			bitmapFactoryOptions.inSampleSize = 5;
@@ -362,7 +358,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			try {
 				// A null bitmap raises the caught NullPointerException, and the empty file at the
 				// returned path is removed.
-				gotBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -446,8 +442,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			}
 			else{
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri contentUri = Uri.fromFile(new File(dir.toString() ));
-				mediaScanIntent.setData(contentUri);
+				mediaScanIntent.setData(Uri.fromFile(dir));
 				sendBroadcast(mediaScanIntent);
 			}
    		}
@@ -472,8 +467,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					// extras.
 					Intent i = new Intent(BlendingActivity.this, Photoshare.class);
 			    	i.setData(uri);
-			    	String appName = "FaceMorph";
-			    	i.putExtra("appname", appName);
+			    	i.putExtra("appname", "FaceMorph");
 			    	i.putExtra("NativeAdId", "YOUR_NATIVE_AD_PLACEMENT_ID");
 			    	startActivity(i);
 			    	 System.gc();
@@ -484,8 +478,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 		{
 			 Intent i = new Intent(this, Photoshare.class);
 		    	i.setData(uri);
-		    	String appName = "FaceMorph";
-		    	i.putExtra("appname", appName);
+		    	i.putExtra("appname", "FaceMorph");
 		    	i.putExtra("NativeAdId", "YOUR_NATIVE_AD_PLACEMENT_ID");
 		    	startActivity(i);
 		    	 System.gc();
@@ -918,11 +911,10 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	            		interstitialAd.show();
 	        		}	   
 	            	
-	                String filePath = "";
 	                // The capture must come before saving, since saveBitmap writes whatever
 	                // drawingCache holds.
 	                captureDrawingCache();
-	                filePath = saveBitmap("FaceMorph", 100, drawingCache);
+	                String filePath = saveBitmap("FaceMorph", 100, drawingCache);
 	                File file = new File(filePath);
 	                Uri uri = null;
 	    	     	if (file.exists()) {
@@ -1149,10 +1141,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					})
 					.build();
 
-			AdRequest.Builder adRequestForInstallAds=new AdRequest.Builder();
-			
-			AdRequest adRequest =adRequestForInstallAds
-					.build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			adLoader.loadAd(adRequest);
 	 }

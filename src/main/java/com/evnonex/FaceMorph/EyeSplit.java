@@ -145,7 +145,6 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			if (convertView == null) {
-                gridView = new View(context);
 				gridView = inflater.inflate(R.layout.row_grid, null);
 			} else {
 				gridView = convertView;
@@ -232,7 +231,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		try {
 			int cntr = 0;
 			int cleft = 0;
-			int cright = (bitmap.getWidth() / 1);
+			int cright = bitmap.getWidth();
 			// Divides by count, so a count of 0 throws ArithmeticException here and the catch
 			// below leaves the list empty. With count 3 and a 600-pixel-high image, each slice is
 			// 200 rows.
@@ -570,7 +569,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 			} else {
 				final Intent iintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				iintent.setData(Uri.fromFile(new File(dir.toString())));
+				iintent.setData(Uri.fromFile(dir));
 				sendBroadcast(iintent);
 			}
 		}
@@ -928,10 +927,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		photoInterstitialAd.setAdUnitId("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");
 		requestInterstitial();
 		
-		String imageName = AppState.baseName;
 		// decodeFile returns null if the temp image is missing. sourceImage then holds no bitmap
 		// and slicing fails.
-		tempBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/FaceMorph/Temp/"+imageName+".jpg");
+		tempBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/FaceMorph/Temp/"+AppState.baseName+".jpg");
 
 		Button threeButton = (Button) findViewById(R.id.three);
 		Button fourButton = (Button) findViewById(R.id.four);

@@ -92,9 +92,8 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	private boolean popupShowing = false;
 	boolean popupIsAppInstall;
 	// SHOW POPUP ADS CODE
-	private String saveBitmapToFile(String folderPath, int compression, Bitmap bitmapToSave) {
+	private String saveBitmapToFile(String folderName, int compression, Bitmap bitmapToSave) {
 		String filePath = null;
-		String folderName = folderPath;
 		String appExtPath = Environment.getExternalStorageDirectory() + File.separator + folderName + File.separator;
 		File folder = new File(appExtPath);
 		folder.mkdirs();
@@ -220,7 +219,6 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facesplit);
 		AdRequest.Builder builder23 = new AdRequest.Builder();
-		builder23.build();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		interstitialAd.loadAd(builder23.build());
@@ -228,10 +226,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		pendingInterstitialAd = new InterstitialAd(this);
 		pendingInterstitialAd.setAdUnitId("YOUR_PENDING_INTERSTITIAL_AD_UNIT_ID");
 		requestInterstitial();
-		String title = AppState.baseName;
 		// The source photo is read from FaceMorph/Temp/<AppState.baseName>.jpg; decodeFile returns
 		// null when the file is missing.
-		tempBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + "FaceMorph" + "/Temp" + "/" + title + ".jpg");
+		tempBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + "FaceMorph" + "/Temp" + "/" + AppState.baseName + ".jpg");
 		Button three = (Button) findViewById(R.id.three);
 		Button four = (Button) findViewById(R.id.four);
 		Button five = (Button) findViewById(R.id.five);
@@ -524,7 +521,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			} else {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				intent.setData(Uri.fromFile(new File(dir.toString())));
+				intent.setData(Uri.fromFile(dir));
 				sendBroadcast(intent);
 			}
 		}
@@ -898,9 +895,8 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 					interstitialAd.show();
 				}
 				refreshPhotoBitmap();
-				String path = null;
 				// Saves the captured layout at JPEG quality 100 into the FaceMorph folder.
-				path = saveBitmapToFile("FaceMorph", 100, photoBitmap);
+				String path = saveBitmapToFile("FaceMorph", 100, photoBitmap);
 				File f = new File(path);
 				Uri uri = null;
 				// uri stays null when no file exists at the path; sharePhoto receives it as is.
@@ -980,9 +976,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			// A recycled row is reused as is, and only its image is replaced.
 			if (convertView == null) {
 				// if it's not recycled, get a new view
-				View v = new View(context);
-				v = inflater.inflate(R.layout.row_grid, null);
-				view = v;
+				view = inflater.inflate(R.layout.row_grid, null);
 			}
 			// put the thumbnail in
 			ImageView imageView = (ImageView) view.findViewById(R.id.grid_image);

@@ -328,9 +328,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 
 		Bitmap originalImage = BitmapFactory.decodeResource(getResources(),
 				R.drawable.done);
-		LinearLayout.LayoutParams params;
-
-		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Both sides use the drawable's width, so the icon slot is square. A 96 px wide drawable
 		// gives 96 x 96.
@@ -424,9 +422,6 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 		} else {
 			super.onBackPressed();
 		}
-		String newPath = Environment.getExternalStorageDirectory()
-				+ File.separator + "FaceMorph" + File.separator + "Temp"
-				+ File.separator;
 	}
 
 	/* Listeners */

@@ -271,21 +271,19 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (popupContainer.getVisibility() == View.VISIBLE) {
                 loadNativeAd();
                 adContainer.removeAllViews();
                 popupContainer.setVisibility(View.GONE);
                 popupShown = false;
-                return res;
+                return false;
             }
             showExitDialog("Thanks for using this app", "Would you like to try more?", "No",
                     "Yes", keyCode);
             return true;
         }
-        res = super.onKeyDown(keyCode, event);
-        return res;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean isNetworkAvailable() {
@@ -700,8 +698,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
 
     @Override
     public void onClick(View v) {
-        int getId = v.getId();
-        switch (getId) {
+        switch (v.getId()) {
             case R.id.btnExit:
                 finish();
                 break;
@@ -722,20 +719,16 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
                 }
                 break;
             case R.id.btnMore:
-                String mor = "market://search?q=pub:Jane+Doe";
-                openUrl(mor);
+                openUrl("market://search?q=pub:Jane+Doe");
                 break;
             case R.id.btnFree:
-                String free = "market://search?q=pub:Example Studio";
-                openUrl(free);
+                openUrl("market://search?q=pub:Example Studio");
                 break;
             case R.id.btnInstaGram:
-                String intst = "http://www.instagram.com/examplestudio";
-                openUrl(intst);
+                openUrl("http://www.instagram.com/examplestudio");
                 break;
             case R.id.btnEmail:
-                String email = "http://www.examplestudio.example/newsletter";
-                openUrl(email);
+                openUrl("http://www.examplestudio.example/newsletter");
                 break;
         }
     }

@@ -596,9 +596,7 @@ public class MyActivity extends Activity {
         seekBarLayout = (LinearLayout) findViewById(R.id.seekbarlayout);
         morphLayout = (RelativeLayout) findViewById(R.id.relativelayout);
 
-        String baseName = AppState.baseName;
-
-        String imageDir = Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + baseName + ".jpg";
+        String imageDir = Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + AppState.baseName + ".jpg";
         Log.w("MyActivity.imageDir: ", "" + imageDir);
         // decodeFile returns null when the file is missing or unreadable. The resize and scale
         // below are then skipped, and scaledBitmap keeps its previous value, which is null on the
@@ -840,7 +838,7 @@ public class MyActivity extends Activity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             } else {
                 Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                i.setData(Uri.fromFile(new File(directory.toString())));
+                i.setData(Uri.fromFile(directory));
                 sendBroadcast(i);
             }
         }
@@ -885,8 +883,6 @@ public class MyActivity extends Activity {
             View gridView = convertView;
 
             if (convertView == null) {
-
-                gridView = new View(context);
 
                 gridView = inflater.inflate(R.layout.row_grid, null);
 

@@ -834,7 +834,7 @@ public class PartActivity extends Activity {
 			     }
 			    else{	      
 			        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			        intent.setData(Uri.fromFile(new File(directory.toString())));
+			        intent.setData(Uri.fromFile(directory));
 			        sendBroadcast(intent);
 			    }
 			 
@@ -891,7 +891,6 @@ public class PartActivity extends Activity {
 				
 		// Create an ad request
 		AdRequest.Builder adRequestBuilderDone = new AdRequest.Builder();
-		adRequestBuilderDone.build();
 		
 		doneInterstitialAd = new InterstitialAd(PartActivity.this);
 		doneInterstitialAd.setAdUnitId("YOUR_DONE_INTERSTITIAL_AD_UNIT_ID");			
@@ -920,11 +919,8 @@ public class PartActivity extends Activity {
 		// Main image view
 		mainImageView = (ImageView) findViewById(R.id.imgview_size);
 	
-		// Get temp name
-		String bitmapName = AppState.baseName;
-		
 		// load the latest morphed bitmap	
-		photoBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + bitmapName + ".jpg");
+		photoBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/FaceMorph/Temp/" + AppState.baseName + ".jpg");
 		// The photo decoded just above comes from <external
 		// storage>/FaceMorph/Temp/<AppState.baseName>.jpg. BitmapFactory.decodeFile returns null
 		// if that file is missing or unreadable, and every BitmapDrawable built from photoBitmap
@@ -1764,7 +1760,6 @@ public class PartActivity extends Activity {
 			// A new view is inflated only when none is recycled; either way it gets the image of
 			// this position.
 			if (convertView == null) {  // if it's not recycled, initialize some attributes
-				gridItemView = new View(context);
 				gridItemView = li.inflate(R.layout.row_grid, null);
 			} 
 			ImageView imageView = (ImageView) gridItemView.findViewById(R.id.grid_image);
