@@ -108,11 +108,11 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_blend);
         
-        AdRequest.Builder adRequestForInstallAds=new AdRequest.Builder();
+        AdRequest.Builder adRequestBuilder=new AdRequest.Builder();
         
       	interstitialAd=new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		interstitialAd.loadAd(adRequestForInstallAds.build());
+		interstitialAd.loadAd(adRequestBuilder.build());
     	
 		shareInterstitialAd=new InterstitialAd(this);
     	shareInterstitialAd.setAdUnitId("YOUR_SHARE_INTERSTITIAL_AD_UNIT_ID");
@@ -127,20 +127,20 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
         topLayout = (RelativeLayout)findViewById(R.id.toplayout);
         bottomLayout = (RelativeLayout)findViewById(R.id.bottomlayout);
         
-        Button blendNormalButton = (Button) findViewById(R.id.one);
-        Button blendScreenButton = (Button) findViewById(R.id.two);        
+        Button blendScreenButton = (Button) findViewById(R.id.one);
+        Button blendOverlayButton = (Button) findViewById(R.id.two);        
         Button blendLightenButton = (Button) findViewById(R.id.three);
         Button blendAddButton = (Button) findViewById(R.id.four);        
-        Button changeButton = (Button) findViewById(R.id.face);
-        Button editButton = (Button) findViewById(R.id.blend);  
+        Button faceButton = (Button) findViewById(R.id.face);
+        Button blendButton = (Button) findViewById(R.id.blend);  
         Button doneButton = (Button) findViewById(R.id.done);
-        blendNormalButton.setOnClickListener(this);
         blendScreenButton.setOnClickListener(this);
+        blendOverlayButton.setOnClickListener(this);
         blendLightenButton.setOnClickListener(this);
        
         blendAddButton.setOnClickListener(this);
-        changeButton.setOnClickListener(this);
-        editButton.setOnClickListener(this);
+        faceButton.setOnClickListener(this);
+        blendButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         
         
@@ -339,16 +339,16 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			if (!file.exists()) {
 				try {
 					file.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
 			} else {
 				file.delete();
 				try {
 					file.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -376,8 +376,8 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			new File(filePath).delete();
 		}
 
@@ -584,9 +584,9 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 				
 				// Both sides are scaled independently, so aspect ratio is not kept. 640x900 to
 				// 800x900 widens by 1.25 with no vertical change.
-				Bitmap resizedBimap = Bitmap.createScaledBitmap(secondBitmap, width, height, true);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(secondBitmap, width, height, true);
 											
-				canvas.drawBitmap(resizedBimap, 0, 0, paint);
+				canvas.drawBitmap(resizedBitmap, 0, 0, paint);
 			
 			
 			} catch (IOException e) {
@@ -660,8 +660,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 	        	
 	        	break;
 	        
-	        // This button selects OVERLAY; SCREEN comes from R.id.one, whatever the local variable
-	        // names say.
+	        // This button selects OVERLAY; SCREEN comes from R.id.one.
 	        case R.id.two:
 	        	blendMode = "OVERLAY";
 	        	if(firstUri!=null && secondUri!=null)
@@ -956,7 +955,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			closeAdView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupAdPlaceholder.removeAllViews();
 					layoutContainer.setVisibility(View.GONE);	
 					adPopupShown=false;	
@@ -997,7 +996,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 			closeAdView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupAdPlaceholder.removeAllViews();
 					layoutContainer.setVisibility(View.GONE);		
 					adPopupShown=false;	
@@ -1083,8 +1082,8 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 					
 					hasAppInstallAd=true;
 					
-					Bitmap ic_launcher=((BitmapDrawable)appInstallAd.getIcon().getDrawable()).getBitmap();
-					popUpImageView.setImageBitmap(ic_launcher);
+					Bitmap adIcon=((BitmapDrawable)appInstallAd.getIcon().getDrawable()).getBitmap();
+					popUpImageView.setImageBitmap(adIcon);
 					BlendingActivity.this.appInstallAd=appInstallAd;				
 					popupButton.setVisibility(View.VISIBLE);
 					popupButton.setEnabled(true);
@@ -1096,7 +1095,7 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 				public void onContentAdLoaded(NativeContentAd contentAd) {
 					hasAppInstallAd=false;
 					
-					Bitmap ic_launcher = null;
+					Bitmap adIcon = null;
 					
 					try
 					{
@@ -1104,28 +1103,28 @@ public class BlendingActivity extends Activity implements View.OnClickListener {
 						// bundled ic_action_ads bitmap. The catch covers the failed cast.
 						if(contentAd.getLogo()==null || contentAd.getLogo().getDrawable()==null)
 						{
-							ic_launcher=null;
+							adIcon=null;
 						}
 						else
 						{
-							ic_launcher=((BitmapDrawable)contentAd.getLogo().getDrawable()).getBitmap();
+							adIcon=((BitmapDrawable)contentAd.getLogo().getDrawable()).getBitmap();
 						}
 						
-						if(ic_launcher==null)
+						if(adIcon==null)
 						{
-					   ic_launcher=BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+					   adIcon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
 						}
 					}
 					catch(Exception e)
 					{
-						if(ic_launcher==null)
+						if(adIcon==null)
 						{
-					   ic_launcher=BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+					   adIcon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
 						}
 					}
 					
 					
-					popUpImageView.setImageBitmap(ic_launcher);	
+					popUpImageView.setImageBitmap(adIcon);	
 					BlendingActivity.this.contentAd=contentAd;					
 					popupButton.setVisibility(View.VISIBLE);
 					popupButton.setEnabled(true);

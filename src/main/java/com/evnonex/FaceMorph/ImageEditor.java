@@ -81,8 +81,8 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 				+ File.separator + "FaceMorph" + File.separator + "Temp"
 				+ File.separator;
 
-		File mkdir = new File(newPath);
-		mkdir.mkdirs();
+		File folder = new File(newPath);
+		folder.mkdirs();
 		FileOutputStream out = null;
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inSampleSize = 5;
@@ -122,7 +122,7 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 			AppState.currentName = newPath;
 			return true;
 		} catch (FileNotFoundException e) {
-		} catch (IOException el) {
+		} catch (IOException e) {
 		}
 		// The placed photo was not written, so the mode screen is not opened.
 		Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
@@ -326,14 +326,14 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 				getApplicationContext(), R.anim.scale);
 		popUpImage = (ImageView) findViewById(R.id.popUpImageView);
 
-		Bitmap originalImage = BitmapFactory.decodeResource(getResources(),
+		Bitmap doneBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.done);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Both sides use the drawable's width, so the icon slot is square. A 96 px wide drawable
 		// gives 96 x 96.
-		params.width = originalImage.getWidth();
-		params.height = originalImage.getWidth();
+		params.width = doneBitmap.getWidth();
+		params.height = doneBitmap.getWidth();
 		popUpImage.setLayoutParams(params);
 
 		// INVISIBLE keeps the container's layout space until the popup is opened.
@@ -356,9 +356,9 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 				mIsAppInstallAd = true;
 				// This cast assumes the icon drawable is a BitmapDrawable. No fallback is applied
 				// here.
-				Bitmap originalImage = ((BitmapDrawable) ad.getIcon()
+				Bitmap adIcon = ((BitmapDrawable) ad.getIcon()
 						.getDrawable()).getBitmap();
-				popUpImage.setImageBitmap(originalImage);
+				popUpImage.setImageBitmap(adIcon);
 				appInstallAd = ad;
 
 				popupButton.setVisibility(View.VISIBLE);
@@ -372,28 +372,28 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 			public void onContentAdLoaded(NativeContentAd ad) {
 				mIsAppInstallAd = false;
 
-				Bitmap originalImage = null;
+				Bitmap adIcon = null;
 				try {
 					// A content ad may have no logo, or a drawable that is not a BitmapDrawable.
 					// Both cases, including the cast failure, fall back to ic_action_ads.
 					if (ad.getLogo() == null || ad.getLogo().getDrawable() == null) {
 
 					} else {
-						originalImage = ((BitmapDrawable) ad.getLogo()
+						adIcon = ((BitmapDrawable) ad.getLogo()
 								.getDrawable()).getBitmap();
 					}
-					if (originalImage == null) {
-						originalImage = BitmapFactory.decodeResource(
+					if (adIcon == null) {
+						adIcon = BitmapFactory.decodeResource(
 								getResources(), R.drawable.ic_action_ads);
 					}
 				} catch (Exception ex) {
-					if (originalImage == null) {
-						originalImage = BitmapFactory.decodeResource(
+					if (adIcon == null) {
+						adIcon = BitmapFactory.decodeResource(
 								getResources(), R.drawable.ic_action_ads);
 					}
 				}
 
-				popUpImage.setImageBitmap(originalImage);
+				popUpImage.setImageBitmap(adIcon);
 				contentAd = ad;
 
 				popupButton.setVisibility(View.VISIBLE);
@@ -491,17 +491,17 @@ public class ImageEditor extends Activity implements View.OnClickListener {
 					if (mIsAppInstallAd) {
 						// popupButton is enabled only in the load callbacks, which also store
 						// appInstallAd or contentAd before this runs.
-						NativeAppInstallAdView mAppInstallAds = (NativeAppInstallAdView) getLayoutInflater()
+						NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
 								.inflate(R.layout.ad_app_install_popup, null);
-						populateAppInstallAd(appInstallAd, mAppInstallAds);
+						populateAppInstallAd(appInstallAd, adView);
 						adPlaceholder.removeAllViews();
-						adPlaceholder.addView(mAppInstallAds);
+						adPlaceholder.addView(adView);
 					} else {
-						NativeContentAdView mContentAds = (NativeContentAdView) getLayoutInflater()
+						NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
 								.inflate(R.layout.native_content_ads, null);
-						populateContentAd(contentAd, mContentAds);
+						populateContentAd(contentAd, adView);
 						adPlaceholder.removeAllViews();
-						adPlaceholder.addView(mContentAds);
+						adPlaceholder.addView(adView);
 					}
 				}
 			}

@@ -101,7 +101,7 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         Display display = wm.getDefaultDisplay();
         displayWidth = display.getWidth();
         int height = display.getHeight();
-        int heightPixels = height / 4;
+        int topPadding = height / 4;
         context = LauncherActivity.this;
         moreButton = (Button) findViewById(R.id.btnMore);
         freeButton = (Button) findViewById(R.id.btnFree);
@@ -131,8 +131,8 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
         galleryButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
 
-        LinearLayout tempLinearLayout = (LinearLayout) findViewById(R.id.startbuttonlayout);
-        tempLinearLayout.setPadding(0, heightPixels, 0, 0);
+        LinearLayout startButtonLayout = (LinearLayout) findViewById(R.id.startbuttonlayout);
+        startButtonLayout.setPadding(0, topPadding, 0, 0);
 
         webView = (WebView) findViewById(R.id.webView);
         if (screenWidth > 450) {
@@ -588,13 +588,13 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             }
         });
 
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        builder.build().loadAd(adRequestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        builder.build().loadAd(adRequest);
     }
 
 
     private boolean isImageFile(String path) {
-        boolean l = false;
+        boolean isImage = false;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
@@ -605,9 +605,9 @@ public class LauncherActivity extends Activity implements OnClickListener, com.a
             e.printStackTrace();
         }
         if (options.outWidth != 0 || options.outHeight != 0) {
-            l = true;
+            isImage = true;
         }
-        return l;
+        return isImage;
     }
 
     private boolean isGif(String path) {

@@ -370,28 +370,28 @@ public class PartActivity extends Activity {
 						
 			// A fresh UUID per call means each save makes a new file. The delete-and-recreate
 			// branch below runs only on a name collision.
-			File fileName = new File(folder.toString() + File.separator + UUID.randomUUID().toString() + ".jpg" );
+			File file = new File(folder.toString() + File.separator + UUID.randomUUID().toString() + ".jpg" );
 			// The path is assigned before any bytes are written. A later FileNotFoundException or
 			// IOException still returns this path, and no file is left there.
-			saved = fileName.toString();
+			saved = file.toString();
 			
-			if (!fileName.exists()) {
+			if (!file.exists()) {
 			    try {
-			        fileName.createNewFile();
+			        file.createNewFile();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    }
 			} else {
 				// Delete file if exists
-				fileName.delete();
+				file.delete();
 			    try {
-			        fileName.createNewFile();
+			        file.createNewFile();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    }
 			}		
 
-			FileOutputStream fos = new FileOutputStream(fileName);
+			FileOutputStream fos = new FileOutputStream(file);
 			BufferedOutputStream  stream = new BufferedOutputStream(fos);
 			
 			// A null bitmap (for example, no drawing cache) throws NullPointerException here. It
@@ -401,7 +401,7 @@ public class PartActivity extends Activity {
 		        stream.flush();
 			} 
 			catch (NullPointerException e) {
-				fileName.delete();
+				file.delete();
 			}
 			finally {
 				stream.close();
@@ -409,7 +409,7 @@ public class PartActivity extends Activity {
 			
 			// Scan the media
 			MediaScannerConnection.scanFile( this, 
-			new String[] { fileName.toString() }, 
+			new String[] { file.toString() }, 
 			null, 
 			new MediaScannerConnection.OnScanCompletedListener() {
 				public void onScanCompleted(String path, Uri uri) {
@@ -669,8 +669,8 @@ public class PartActivity extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadNativeAds(){
-		AdLoader.Builder inputBuilder = new AdLoader.Builder(getApplicationContext(), "YOUR_NATIVE_AD_UNIT_ID");
-		inputBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+		AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), "YOUR_NATIVE_AD_UNIT_ID");
+		builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 					
 			@Override
 			public void onAppInstallAdLoaded(NativeAppInstallAd install) {
@@ -691,7 +691,7 @@ public class PartActivity extends Activity {
 			}
 		});
 		
-		inputBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+		builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 			
 			@Override
 			public void onContentAdLoaded(NativeContentAd contentAd) {
@@ -732,7 +732,7 @@ public class PartActivity extends Activity {
 		});
 		
 		// A failed load does nothing, so the popup button and any earlier ad stay as they were.
-		AdLoader adLoader = inputBuilder.withAdListener(
+		AdLoader adLoader = builder.withAdListener(
 				new AdListener() {
 					@Override
 					public void onAdFailedToLoad(int error) {
@@ -946,7 +946,7 @@ public class PartActivity extends Activity {
 		effectGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {	
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 				if (position == 0) {
 					// Set drawable overlay based on the selected Animal	
 					selectedIndex = 0;
@@ -1438,7 +1438,7 @@ public class PartActivity extends Activity {
 					gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							
 							if (position == 0) {
 								// Set drawable overlay based on the selected Animal			
