@@ -110,7 +110,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	
 	class ThumbnailAdapter extends BaseAdapter {
 		private Context context;
-		int galleryStyleId;
+		int itemBackground;
 
 		public ThumbnailAdapter(Context context) {
 			this.context = context;
@@ -118,7 +118,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			TypedArray typedArray = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 			// Falls back to 2 when the theme leaves the attribute unset. The array is recycled
 			// right after, as TypedArray requires.
-			this.galleryStyleId = typedArray.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
+			this.itemBackground = typedArray.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 			typedArray.recycle();
 		}
 
@@ -229,13 +229,13 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		try {
-			int cntr = 0;
-			int cleft = 0;
-			int cright = bitmap.getWidth();
+			int top = 0;
+			int left = 0;
+			int width = bitmap.getWidth();
 			// Divides by count, so a count of 0 throws ArithmeticException here and the catch
 			// below leaves the list empty. With count 3 and a 600-pixel-high image, each slice is
 			// 200 rows.
-			int cbot = (bitmap.getHeight() / count);
+			int sliceHeight = (bitmap.getHeight() / count);
 			for (int i = 0; i < count; i++) {
 				// Only counts 3 to 6 produce slices. Any other count leaves resultBitmaps empty,
 				// and ResultAdapter then fails on get(0).
@@ -243,36 +243,36 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 					// The top offset is recomputed on every pass, so each slice starts one sixth
 					// of the way down. With 600 rows that is rows 100 to 300, ending at half the
 					// height, which keeps the crop inside the bitmap as createBitmap requires.
-					cntr = bitmap.getHeight() / 6;
+					top = bitmap.getHeight() / 6;
 					// scaledBitmap must hold the previous result before blendSlice3 runs, because
 					// that method reads it as its base image.
 					scaledBitmap = temp;
 					temp = blendSlice3(i);
-					resultBitmaps.add(Bitmap.createBitmap(temp, cleft, cntr, cright, cbot));
-					cntr = cntr + (bitmap.getHeight() / 6);
+					resultBitmaps.add(Bitmap.createBitmap(temp, left, top, width, sliceHeight));
+					top = top + (bitmap.getHeight() / 6);
 				}
 				if (count == 4) {
 					// The offset is an eighth of the height and the slice a quarter, so the crop
 					// ends at 3/8 of the height. With 800 rows that is rows 100 to 300.
-					cntr = bitmap.getHeight() / 8;
+					top = bitmap.getHeight() / 8;
 					scaledBitmap = temp;
 					temp = blendSlice4(i);
-					resultBitmaps.add(Bitmap.createBitmap(temp, cleft, cntr, cright, cbot));
-					cntr = cntr + (bitmap.getHeight() / 8);
+					resultBitmaps.add(Bitmap.createBitmap(temp, left, top, width, sliceHeight));
+					top = top + (bitmap.getHeight() / 8);
 				}
 				if (count == 5) {
-					cntr = bitmap.getHeight() / 10;
+					top = bitmap.getHeight() / 10;
 					scaledBitmap = temp;
 					temp = blendSlice5(i);
-					resultBitmaps.add(Bitmap.createBitmap(temp, cleft, cntr, cright, cbot));
-					cntr = cntr + (bitmap.getHeight() / 10);
+					resultBitmaps.add(Bitmap.createBitmap(temp, left, top, width, sliceHeight));
+					top = top + (bitmap.getHeight() / 10);
 				}
 				if (count == 6) {
-					cntr = bitmap.getHeight() / 12;
+					top = bitmap.getHeight() / 12;
 					scaledBitmap = temp;
 					temp = blendSlice6(i);
-					resultBitmaps.add(Bitmap.createBitmap(temp, cleft, cntr, cright, cbot));
-					cntr = cntr + (bitmap.getHeight() / 12);
+					resultBitmaps.add(Bitmap.createBitmap(temp, left, top, width, sliceHeight));
+					top = top + (bitmap.getHeight() / 12);
 				}
 			}
 		} catch (ArithmeticException e) {
@@ -280,7 +280,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void populateInstallAd(NativeAppInstallAd nativeAppInstallAd,
+	private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd,
             NativeAppInstallAdView adView) {
         // Asset views must be registered before setNativeAd below so the ad SDK can track them.
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
@@ -461,16 +461,16 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 		// again from imageUri on every call. Returns null when the strip cannot be opened.
 		Bitmap bmOverlay = null;
 		try {
-			Bitmap bmp1, bmp2;
-			bmp1 = scaledBitmap;
+			Bitmap srcImage, stripBitmap;
+			srcImage = scaledBitmap;
 			InputStream stripStream = getContentResolver().openInputStream(imageUri);
-			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripBitmap = BitmapFactory.decodeStream(stripStream);
 			stripStream.close();
 			int w, h;
 			// The canvas takes the larger of each dimension so neither image is clipped.
-			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
-			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
-			Bitmap.Config config = bmp1.getConfig();
+			w = srcImage.getWidth() >= stripBitmap.getWidth() ? srcImage.getWidth() : stripBitmap.getWidth();
+			h = srcImage.getHeight() >= stripBitmap.getHeight() ? srcImage.getHeight() : stripBitmap.getHeight();
+			Bitmap.Config config = srcImage.getConfig();
 			// getConfig can return null for some bitmap formats, and ARGB_8888 is used then.
 			if (config == null) {
 				config =Bitmap.Config.ARGB_8888;
@@ -478,7 +478,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			bmOverlay = Bitmap.createBitmap(w, h, config);
 			
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, 0, 0, null);
+			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode m = PorterDuff.Mode.DST;
 			// The slice index picks the mode. Index 0, and any index past the last branch, keep
@@ -494,7 +494,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			paint.setXfermode(new PorterDuffXfermode(m));
 			// The strip is stretched to the full canvas width and to half the base's height, and
 			// is drawn from the top-left corner.
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
+			canvas.drawBitmap(Bitmap.createScaledBitmap(stripBitmap, w, (srcImage.getHeight() / 2), true), 0, 0, paint);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -536,9 +536,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	 * Deletes and scans each file in the folder, deletes the folder, then broadcasts for the folder
 	 * or for all storage, depending on API level.
 	 */
-	public void rescanFolder(String str_path) {
+	public void rescanFolder(String directoryPath) {
 		String[] childArray;
-		File dir = new File(str_path);
+		File dir = new File(directoryPath);
 		if (dir.exists()) {
 			childArray = dir.list();
 			for (int i = 0; i < childArray.length; i++) {
@@ -568,9 +568,9 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 			if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 			} else {
-				final Intent iintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				iintent.setData(Uri.fromFile(dir));
-				sendBroadcast(iintent);
+				final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				intent.setData(Uri.fromFile(dir));
+				sendBroadcast(intent);
 			}
 		}
 	}
@@ -578,22 +578,22 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	public Bitmap blendSlice4(int mode) {
 		Bitmap bmOverlay = null;
 		try {
-			Bitmap bmp1, bmp2;
-			bmp1 = scaledBitmap;
+			Bitmap srcImage, stripBitmap;
+			srcImage = scaledBitmap;
 			InputStream stripStream = getContentResolver().openInputStream(imageUri);
-			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripBitmap = BitmapFactory.decodeStream(stripStream);
 			stripStream.close();
 			int w, h;
-			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
-			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
-			Bitmap.Config config = bmp1.getConfig();
+			w = srcImage.getWidth() >= stripBitmap.getWidth() ? srcImage.getWidth() : stripBitmap.getWidth();
+			h = srcImage.getHeight() >= stripBitmap.getHeight() ? srcImage.getHeight() : stripBitmap.getHeight();
+			Bitmap.Config config = srcImage.getConfig();
 			if (config == null) {
 				config =Bitmap.Config.ARGB_8888;
 			}
 			bmOverlay = Bitmap.createBitmap(w, h, config);
 			
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, 0, 0, null);
+			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode m = PorterDuff.Mode.DST;
 			// Four slices: index 0 keeps the base, then lighten, darken and screen.
@@ -607,7 +607,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
  				m = PorterDuff.Mode.SCREEN;
  			}
 			paint.setXfermode(new PorterDuffXfermode(m));
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
+			canvas.drawBitmap(Bitmap.createScaledBitmap(stripBitmap, w, (srcImage.getHeight() / 2), true), 0, 0, paint);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -617,22 +617,22 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	public Bitmap blendSlice5(int mode) {
 		Bitmap bmOverlay = null;
 		try {
-			Bitmap bmp1, bmp2;
-			bmp1 = scaledBitmap;
+			Bitmap srcImage, stripBitmap;
+			srcImage = scaledBitmap;
 			InputStream stripStream = getContentResolver().openInputStream(imageUri);
-			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripBitmap = BitmapFactory.decodeStream(stripStream);
 			stripStream.close();
 			int w, h;
-			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
-			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
-			Bitmap.Config config = bmp1.getConfig();
+			w = srcImage.getWidth() >= stripBitmap.getWidth() ? srcImage.getWidth() : stripBitmap.getWidth();
+			h = srcImage.getHeight() >= stripBitmap.getHeight() ? srcImage.getHeight() : stripBitmap.getHeight();
+			Bitmap.Config config = srcImage.getConfig();
 			if (config == null) {
 				config =Bitmap.Config.ARGB_8888;
 			}
 			bmOverlay = Bitmap.createBitmap(w, h, config);
 			
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, 0, 0, null);
+			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode m = PorterDuff.Mode.DST;
 			// Five slices add OVERLAY between lighten and darken.
@@ -648,7 +648,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
  				m = PorterDuff.Mode.SCREEN;
  			}
 			paint.setXfermode(new PorterDuffXfermode(m));
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
+			canvas.drawBitmap(Bitmap.createScaledBitmap(stripBitmap, w, (srcImage.getHeight() / 2), true), 0, 0, paint);
 		 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -660,22 +660,22 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	public Bitmap blendSlice6(int mode) {
 		Bitmap bmOverlay = null;
 		try {
-			Bitmap bmp1, bmp2;
-			bmp1 = scaledBitmap;
+			Bitmap srcImage, stripBitmap;
+			srcImage = scaledBitmap;
 			InputStream stripStream = getContentResolver().openInputStream(imageUri);
-			bmp2 = BitmapFactory.decodeStream(stripStream);
+			stripBitmap = BitmapFactory.decodeStream(stripStream);
 			stripStream.close();
 			int w, h;
-			w = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
-			h = bmp1.getHeight() >= bmp2.getHeight() ? bmp1.getHeight() : bmp2.getHeight();
-			Bitmap.Config config = bmp1.getConfig();
+			w = srcImage.getWidth() >= stripBitmap.getWidth() ? srcImage.getWidth() : stripBitmap.getWidth();
+			h = srcImage.getHeight() >= stripBitmap.getHeight() ? srcImage.getHeight() : stripBitmap.getHeight();
+			Bitmap.Config config = srcImage.getConfig();
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
 			bmOverlay = Bitmap.createBitmap(w, h, config);
 			
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, 0, 0, null);
+			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode m = PorterDuff.Mode.DST;
 			// Modes 3 and 4 both darken, so with stacking the fifth slice is darkened twice.
@@ -693,7 +693,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
  				m = PorterDuff.Mode.SCREEN;
  			}
 			paint.setXfermode(new PorterDuffXfermode(m));
-			canvas.drawBitmap(Bitmap.createScaledBitmap(bmp2, w, (bmp1.getHeight() / 2), true), 0, 0, paint);
+			canvas.drawBitmap(Bitmap.createScaledBitmap(stripBitmap, w, (srcImage.getHeight() / 2), true), 0, 0, paint);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -993,7 +993,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 					// loadNativeAd. Only a load callback enables this button.
 					if(appInstallAdLoaded){
 		            	NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install_popup, null);
-		            	populateInstallAd(nativeAppInstallAd, adView);
+		            	populateAppInstallAd(nativeAppInstallAd, adView);
 		        		adPlaceholder.removeAllViews();
 		        		adPlaceholder.addView(adView);
 		            }
@@ -1016,11 +1016,11 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	        adContainer = (LinearLayout) findViewById(R.id.layoutContainer);
 	        popupAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 	        popUpImage = (ImageView) findViewById(R.id.popUpImageView);
-	        Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.done);
+	        Bitmap doneBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.done);
 	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	        params.width = bmp.getWidth();
+	        params.width = doneBitmap.getWidth();
 	        // The icon slot is square, with both sides taken from the done drawable's width.
-	        params.height = bmp.getWidth();
+	        params.height = doneBitmap.getWidth();
 	        popUpImage.setLayoutParams(params);
 	        // INVISIBLE rather than GONE keeps the container's space in the layout while it is
 	        // hidden.
@@ -1039,8 +1039,8 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	            	// it to choose the layout.
 	            	appInstallAdLoaded = true;
 	            	// Assumes the icon drawable is a BitmapDrawable. The cast throws otherwise.
-	            	Bitmap bmp = ((BitmapDrawable)nativeAppInstallAd.getIcon().getDrawable()).getBitmap();
-					popUpImage.setImageBitmap(bmp);
+	            	Bitmap adIcon = ((BitmapDrawable)nativeAppInstallAd.getIcon().getDrawable()).getBitmap();
+					popUpImage.setImageBitmap(adIcon);
 	                EyeSplit.this.nativeAppInstallAd = nativeAppInstallAd;
 	                popupButton.setVisibility(View.VISIBLE);
 	                popupButton.setEnabled(true);
@@ -1053,22 +1053,22 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	            	appInstallAdLoaded = false;
 	            	// Falls back to the bundled ad icon when the logo is missing, has no drawable,
 	            	// or fails to convert.
-	            	Bitmap bmp = null;
+	            	Bitmap adIcon = null;
 	            	try{
 	            		if (nativeContentAd.getLogo() != null) {
 	            			if (nativeContentAd.getLogo().getDrawable() != null) {
-	            				bmp = ((BitmapDrawable)nativeContentAd.getLogo().getDrawable()).getBitmap();
+	            				adIcon = ((BitmapDrawable)nativeContentAd.getLogo().getDrawable()).getBitmap();
 							} 
 	            		}
-	            		if(bmp == null){
-							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+	            		if(adIcon == null){
+							adIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
 						}
 	            	}catch (Exception e) {
-						if(bmp == null){
-							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+						if(adIcon == null){
+							adIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
 						}
 					}
-					popUpImage.setImageBitmap(bmp);
+					popUpImage.setImageBitmap(adIcon);
 	                EyeSplit.this.nativeContentAd = nativeContentAd;
 	                popupButton.setVisibility(View.VISIBLE);
 	                popupButton.setEnabled(true);
@@ -1084,7 +1084,7 @@ public class EyeSplit extends Activity implements View.OnClickListener {
 	        // Each call builds a new loader. It runs again whenever the popup closes, so a new ad
 	        // is waiting.
 	        AdLoader adLoader = builder.withAdListener(adListener).build();
-	        AdRequest ad = new AdRequest.Builder().build();
-	        adLoader.loadAd(ad);
+	        AdRequest adRequest = new AdRequest.Builder().build();
+	        adLoader.loadAd(adRequest);
 	    }
 }

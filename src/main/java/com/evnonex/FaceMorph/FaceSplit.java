@@ -161,10 +161,10 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 
 		try {
 			int x = 0;
-			int row_size = 1;
-			// row_size is 1, so every tile spans the full source height (100 px less for 5 and 6
+			int rowSize = 1;
+			// rowSize is 1, so every tile spans the full source height (100 px less for 5 and 6
 			// pieces).
-			int height = bitmap.getHeight() / row_size;
+			int height = bitmap.getHeight() / rowSize;
 			int width = bitmap.getWidth() / piecesNo;
 			int xCoord = 0;
 			// Only counts 3 to 6 add tiles; any other count leaves splitBitmaps empty. A count of
@@ -218,10 +218,10 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facesplit);
-		AdRequest.Builder builder23 = new AdRequest.Builder();
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		interstitialAd.loadAd(builder23.build());
+		interstitialAd.loadAd(adRequestBuilder.build());
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 		pendingInterstitialAd = new InterstitialAd(this);
 		pendingInterstitialAd.setAdUnitId("YOUR_PENDING_INTERSTITIAL_AD_UNIT_ID");
@@ -470,36 +470,36 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 				@Override
 				public void onAdClosed() {
 					requestInterstitial();
-					Intent mainintent = new Intent(FaceSplit.this, Photoshare.class);
-					mainintent.setData(uri);
-					mainintent.putExtra("appname", "FaceMorph");
-					mainintent.putExtra("NativeAdId","YOUR_FACEBOOK_NATIVE_AD_ID");
-					startActivity(mainintent);
+					Intent intent = new Intent(FaceSplit.this, Photoshare.class);
+					intent.setData(uri);
+					intent.putExtra("appname", "FaceMorph");
+					intent.putExtra("NativeAdId","YOUR_FACEBOOK_NATIVE_AD_ID");
+					startActivity(intent);
 					System.gc();
 				}
 			});
 		} else {
-			Intent mainintent = new Intent(FaceSplit.this, Photoshare.class);
-			mainintent.setData(uri);
-			mainintent.putExtra("appname", "FaceMorph");
-			mainintent.putExtra("NativeAdId","YOUR_FACEBOOK_NATIVE_AD_ID");
-			startActivity(mainintent);
+			Intent intent = new Intent(FaceSplit.this, Photoshare.class);
+			intent.setData(uri);
+			intent.putExtra("appname", "FaceMorph");
+			intent.putExtra("NativeAdId","YOUR_FACEBOOK_NATIVE_AD_ID");
+			startActivity(intent);
 			System.gc();
 		}
 	}
 
 	/**
-	 * DirectoryPath must name a directory, because list() returns null otherwise. Every file is
+	 * directoryPath must name a directory, because list() returns null otherwise. Every file is
 	 * deleted, and above API 18 it gets a scan broadcast plus a scan of the storage root. API 18
 	 * itself skips the per-file scans.
 	 */
-	public void rescanFolder(String DirectoryPath) {
-		File dir = new File(DirectoryPath);
+	public void rescanFolder(String directoryPath) {
+		File dir = new File(directoryPath);
 		if (dir.exists()) {
 			String[] files = dir.list();
 			for (int j = 0; j < files.length; j++) {
-				File FileToScan = (new File(dir, files[j]));
-				FileToScan.delete();
+				File fileToScan = new File(dir, files[j]);
+				fileToScan.delete();
 				// Rescan begin
 				if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -509,7 +509,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 						}
 					});
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					intent.setData(Uri.fromFile(FileToScan));
+					intent.setData(Uri.fromFile(fileToScan));
 					sendBroadcast(intent);
 				}
 			}
@@ -529,7 +529,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 
 	// ******************** Blend Mode
 	public Bitmap createSplitBlend3(int blendNo) {
-		Bitmap MasterImage = null;
+		Bitmap masterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
 			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
@@ -543,9 +543,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
-			MasterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
+			masterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
 			// Create Image
-			Canvas canvas = new Canvas(MasterImage);
+			Canvas canvas = new Canvas(masterImage);
 			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode mode = PorterDuff.Mode.DST;
@@ -563,7 +563,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return MasterImage;
+		return masterImage;
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	 * values fall back to DST.
 	 */
 	public Bitmap createSplitBlend4(int blendNo) {
-		Bitmap MasterImage = null;
+		Bitmap masterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
 			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
@@ -583,9 +583,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
-			MasterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
+			masterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
 			// Create Image
-			Canvas canvas = new Canvas(MasterImage);
+			Canvas canvas = new Canvas(masterImage);
 			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode mode = PorterDuff.Mode.DST;
@@ -606,7 +606,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return MasterImage;
+		return masterImage;
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	 * other values fall back to DST.
 	 */
 	public Bitmap createSplitBlend5(int blendNo) {
-		Bitmap MasterImage = null;
+		Bitmap masterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
 			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
@@ -626,9 +626,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
-			MasterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
+			masterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
 			// Create Image
-			Canvas canvas = new Canvas(MasterImage);
+			Canvas canvas = new Canvas(masterImage);
 			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode mode = PorterDuff.Mode.DST;
@@ -652,7 +652,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return MasterImage;
+		return masterImage;
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 	 * SCREEN; other values fall back to DST.
 	 */
 	public Bitmap createSplitBlend6(int blendNo) {
-		Bitmap MasterImage = null;
+		Bitmap masterImage = null;
 		try {
 			Bitmap srcImage = originalBitmap;
 			InputStream faceStream = getContentResolver().openInputStream(facePhotoUri);
@@ -672,9 +672,9 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
-			MasterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
+			masterImage = Bitmap.createBitmap(targetWidth, targetHeight, config);
 			// Create Image
-			Canvas canvas = new Canvas(MasterImage);
+			Canvas canvas = new Canvas(masterImage);
 			canvas.drawBitmap(srcImage, 0, 0, null);
 			Paint paint = new Paint();
 			PorterDuff.Mode mode = PorterDuff.Mode.DST;
@@ -701,7 +701,7 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return MasterImage;
+		return masterImage;
 	}
 
 	/**
@@ -947,14 +947,14 @@ public class FaceSplit extends Activity implements View.OnClickListener {
 
 	class ThumbnailAdapter extends BaseAdapter {
 		private Context context;
-		int themeResId;
+		int itemBackground;
 
 		public ThumbnailAdapter(Context c) {
 			context = c;
 			// Get the asset id for background
 			TypedArray a = obtainStyledAttributes(AttrIds.Styleable.GalleryTheme);
 			// Falls back to 2 when the theme does not set the attribute.
-			themeResId = a.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
+			itemBackground = a.getResourceId(AttrIds.Styleable.GalleryTheme_android_galleryItemBackground, 2);
 			a.recycle();
 		}
 

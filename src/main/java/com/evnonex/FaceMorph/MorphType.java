@@ -134,16 +134,16 @@ public class MorphType extends Activity implements View.OnClickListener {
 	 * deleted and a rescan is requested, always with SDK level 21.
 	 */
 	private void deleteMediaEntry(String imagePath) {
-	    String[] projection = { MediaStore.Video.Media._ID };
+	    String[] projection = { MediaStore.Images.Media._ID };
 	    String[] selectionArgs = { imagePath };
-	    Uri videos = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	    Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	    ContentResolver contentResolver = getContentResolver();
-	    Cursor cursor = contentResolver.query(videos, projection,
-	            MediaStore.Video.Media.DATA + " = ?", selectionArgs, null);
+	    Cursor cursor = contentResolver.query(images, projection,
+	            MediaStore.Images.Media.DATA + " = ?", selectionArgs, null);
 
 	    if (cursor.moveToFirst()) {
 	        long id = cursor.getLong(cursor
-	                .getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+	                .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 	        contentResolver.delete(ContentUris.withAppendedId(
 	                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null,
 	                null);

@@ -131,10 +131,10 @@ public class MyActivity extends Activity {
         // software, so the mask filter takes effect.
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
         blurpainter.setMaskFilter(blurMaskFilter);
-        Rect rect3 = new Rect();
-        rect3.set(0, progress, screenWidth, screenWidth);
+        Rect rect = new Rect();
+        rect.set(0, progress, screenWidth, screenWidth);
 
-        c.drawBitmap(bmp, rect3, rect3, blurpainter);
+        c.drawBitmap(bmp, rect, rect, blurpainter);
 
         return Bitmap.createBitmap(out, 0, 0, bmp.getWidth(), bmp.getHeight());
     }
@@ -153,10 +153,10 @@ public class MyActivity extends Activity {
         Paint blurpainter = new Paint();
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
         blurpainter.setMaskFilter(blurMaskFilter);
-        Rect rect3 = new Rect();
-        rect3.set(0, 0, progress, screenWidth);
+        Rect rect = new Rect();
+        rect.set(0, 0, progress, screenWidth);
 
-        c.drawBitmap(bmp, rect3, rect3, blurpainter);
+        c.drawBitmap(bmp, rect, rect, blurpainter);
 
         return Bitmap.createBitmap(out, 0, 0, bmp.getWidth(), bmp.getHeight());
     }
@@ -174,10 +174,10 @@ public class MyActivity extends Activity {
         Paint blurpainter = new Paint();
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
         blurpainter.setMaskFilter(blurMaskFilter);
-        Rect rect3 = new Rect();
-        rect3.set(0, 0, screenWidth, progress);
+        Rect rect = new Rect();
+        rect.set(0, 0, screenWidth, progress);
 
-        c.drawBitmap(bmp, rect3, rect3, blurpainter);
+        c.drawBitmap(bmp, rect, rect, blurpainter);
 
         return Bitmap.createBitmap(out, 0, 0, bmp.getWidth(), bmp.getHeight());
     }
@@ -195,10 +195,10 @@ public class MyActivity extends Activity {
         Paint blurpainter = new Paint();
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
         blurpainter.setMaskFilter(blurMaskFilter);
-        Rect rect3 = new Rect();
-        rect3.set(progress, 0, screenWidth, screenWidth + progress);
+        Rect rect = new Rect();
+        rect.set(progress, 0, screenWidth, screenWidth + progress);
 
-        c.drawBitmap(bmp, rect3, rect3, blurpainter);
+        c.drawBitmap(bmp, rect, rect, blurpainter);
 
         return Bitmap.createBitmap(out, 0, 0, bmp.getWidth(), bmp.getHeight());
     }
@@ -226,7 +226,7 @@ public class MyActivity extends Activity {
         // the secondary value, and that value runs up to the face width. Anything larger is
         // clamped to this max.
         seekBar.setMax(selectedBitmap.getWidth() * 2);
-        Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+        Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
         if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
@@ -261,7 +261,7 @@ public class MyActivity extends Activity {
 
                 // The bounds of the outgoing progress drawable are read before the swap and copied
                 // onto the new one, so the new layers draw in the same rect straight away.
-                Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+                Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
                 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -270,7 +270,7 @@ public class MyActivity extends Activity {
                 }
 
                 seekBar.setProgressDrawable(progressBarLayerDrawable);
-                seekBar.getProgressDrawable().setBounds(intialBounds);
+                seekBar.getProgressDrawable().setBounds(initialBounds);
                 // The main bar's progress is offset by screenWidth, so it stays in the upper half
                 // of its max (face width * 2). If screenWidth and the face width are both 1080, a
                 // secondary value of 540 gives 1620 of 2160. That is a drawable level of 7500, so
@@ -325,7 +325,7 @@ public class MyActivity extends Activity {
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setMax(selectedBitmap.getWidth() * 2);
-        Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+        Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
         if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -352,7 +352,7 @@ public class MyActivity extends Activity {
                 LayerDrawable bitMapLayerDrawable = new LayerDrawable(new Drawable[]{morphedDrawable, clipDrawable});
                 LayerDrawable progressBarLayerDrawable = new LayerDrawable(new Drawable[]{blurredDrawable, clipDrawable});
 
-                Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+                Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
                 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -361,7 +361,7 @@ public class MyActivity extends Activity {
                 }
 
                 seekBar.setProgressDrawable(progressBarLayerDrawable);
-                seekBar.getProgressDrawable().setBounds(intialBounds);
+                seekBar.getProgressDrawable().setBounds(initialBounds);
                 seekBar.setProgress(screenWidth + progress);
 
             }
@@ -412,7 +412,7 @@ public class MyActivity extends Activity {
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setMax(selectedBitmap.getWidth() * 2);
-        Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+        Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
         if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -450,7 +450,7 @@ public class MyActivity extends Activity {
                 LayerDrawable bitMapLayerDrawable = new LayerDrawable(new Drawable[]{morphedDrawable, clipDrawable});
                 LayerDrawable progressBarLayerDrawable = new LayerDrawable(new Drawable[]{blurredDrawable, clipDrawable});
 
-                Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+                Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
                 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -459,7 +459,7 @@ public class MyActivity extends Activity {
                 }
 
                 seekBar.setProgressDrawable(progressBarLayerDrawable);
-                seekBar.getProgressDrawable().setBounds(intialBounds);
+                seekBar.getProgressDrawable().setBounds(initialBounds);
                 seekBar.setProgress(screenWidth + progress);
 
             }
@@ -508,7 +508,7 @@ public class MyActivity extends Activity {
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setMax(selectedBitmap.getWidth() * 2);
-        Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+        Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
         if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -535,7 +535,7 @@ public class MyActivity extends Activity {
                 LayerDrawable bitMapLayerDrawable = new LayerDrawable(new Drawable[]{morphedDrawable, clipDrawable});
                 LayerDrawable progressBarLayerDrawable = new LayerDrawable(new Drawable[]{blurredDrawable, clipDrawable});
 
-                Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+                Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
                 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -544,7 +544,7 @@ public class MyActivity extends Activity {
                 }
 
                 seekBar.setProgressDrawable(progressBarLayerDrawable);
-                seekBar.getProgressDrawable().setBounds(intialBounds);
+                seekBar.getProgressDrawable().setBounds(initialBounds);
                 seekBar.setProgress(screenWidth + progress);
 
             }
@@ -633,7 +633,7 @@ public class MyActivity extends Activity {
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setMax(selectedBitmap.getWidth() * 2);
-        Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+        Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
         if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -673,7 +673,7 @@ public class MyActivity extends Activity {
                 LayerDrawable bitMapLayerDrawable = new LayerDrawable(new Drawable[]{morphedDrawable, clipDrawable});
                 LayerDrawable progressBarLayerDrawable = new LayerDrawable(new Drawable[]{blurredDrawable, clipDrawable});
 
-                Rect intialBounds = seekBar.getProgressDrawable().getBounds();
+                Rect initialBounds = seekBar.getProgressDrawable().getBounds();
 
                 if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.setBackgroundDrawable(bitMapLayerDrawable);
@@ -682,7 +682,7 @@ public class MyActivity extends Activity {
                 }
 
                 seekBar.setProgressDrawable(progressBarLayerDrawable);
-                seekBar.getProgressDrawable().setBounds(intialBounds);
+                seekBar.getProgressDrawable().setBounds(initialBounds);
                 seekBar.setProgress(screenWidth + progress);
 
             }
@@ -723,13 +723,13 @@ public class MyActivity extends Activity {
         // Only the result for requestCode 1 is handled, and a cancelled pick does nothing.
         if (resCode == RESULT_OK && reqCode == requestCode) {
             if (data != null) {
-                Uri selectedimg = data.getData();
-                if (selectedimg != null) {
-                    LauncherActivity.imagePath = getRealPathFromUri(selectedimg);
+                Uri selectedImage = data.getData();
+                if (selectedImage != null) {
+                    LauncherActivity.imagePath = getRealPathFromUri(selectedImage);
                     AppState.inProgress = true;
 
                     Intent i = new Intent(this, MorphType.class);
-                    i.setData(selectedimg);
+                    i.setData(selectedImage);
                     startActivity(i);
                 } else {
                     Toast.makeText(this, "Image Format Not Supported", Toast.LENGTH_SHORT).show();
@@ -749,10 +749,10 @@ public class MyActivity extends Activity {
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor
+        int columnIndex = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.getString(columnIndex);
     }
 
 
@@ -1182,9 +1182,9 @@ public class MyActivity extends Activity {
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 hasAppInstallAd = true;
 
-                Bitmap oldImage = ((BitmapDrawable) appInstallAd.getIcon().getDrawable()).getBitmap();
+                Bitmap adIcon = ((BitmapDrawable) appInstallAd.getIcon().getDrawable()).getBitmap();
 
-                popUpImageView.setImageBitmap(oldImage);
+                popUpImageView.setImageBitmap(adIcon);
 
 
                 MyActivity.this.appInstallAd = appInstallAd;
@@ -1203,25 +1203,25 @@ public class MyActivity extends Activity {
             public void onContentAdLoaded(NativeContentAd contentAd) {
 
 
-                Bitmap oldImage = null;
+                Bitmap adIcon = null;
                 hasAppInstallAd = false;
                 // The logo may be missing or may not be a BitmapDrawable. In both cases it falls
                 // back to the ic_action_ads resource.
                 try {
                     if (contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null) {
-                        oldImage = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
+                        adIcon = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
                     }
-                    if (oldImage == null) {
-                        oldImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+                    if (adIcon == null) {
+                        adIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
                     }
                 } catch (Exception e) {
-                    if (oldImage == null) {
-                        oldImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+                    if (adIcon == null) {
+                        adIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
                     }
                 }
 
 
-                popUpImageView.setImageBitmap(oldImage);
+                popUpImageView.setImageBitmap(adIcon);
 
 
                 MyActivity.this.contentAd = contentAd;
@@ -1529,12 +1529,12 @@ public class MyActivity extends Activity {
                     // the temp folder.
                     captureOwnPhoto();
                     String fileName = saveBitmapToFile("FaceMorph", 100, ownPhotoBitmap);
-                    File originalImage = new File(fileName);
-                    Uri temp = null;
-                    if (originalImage.exists()) {
-                        temp = Uri.fromFile(originalImage);
+                    File savedFile = new File(fileName);
+                    Uri imageUri = null;
+                    if (savedFile.exists()) {
+                        imageUri = Uri.fromFile(savedFile);
                     }
-                    shareMorphedImage(temp);
+                    shareMorphedImage(imageUri);
                     if (AppState.currentName != null && !AppState.currentName.isEmpty()) {
                         deleteAndRescanFolder(AppState.currentName);
                     }
