@@ -87,7 +87,7 @@ public class MorphType extends Activity implements View.OnClickListener {
 		 * also sends a scan broadcast; otherwise it broadcasts a remount of the whole external
 		 * storage directory.
 		 */
-		@SuppressLint({ "NewApi", "NewApi" })
+		@SuppressLint("NewApi")
 		public void refreshMediaFile(Context context, String imagePath, int sdkInt) {
 			File f = new File(imagePath);
 			if (f.exists()){
